@@ -1,0 +1,134 @@
+package com.cyterex.driver.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cyterex.driver.R;
+import com.cyterex.driver.adapter.LabelsAdapter;
+import com.cyterex.driver.app.App;
+import com.cyterex.driver.util.SPUtils;
+import com.cyterex.driver.view.WrapContentGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lets the user choose up to two vehicle lengths, or the "no limit" entry at index 0, and returns
+ * the choice to the caller.
+ */
+public class CarLengthActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private ImageView back;
+    private Button clear,comfirm;
+    private WrapContentGridView gridViewLength;
+    private LabelsAdapter modelAdapter;
+    private List<String> lengthValue;
+    private String vehicleLength;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_car_length);
+        initView();
+        // Key read with an empty-string default, so a first run gets "" and not null.
+        vehicleLength = (String) SPUtils.get(App.getContext(),"KEY_VEHICLELENGTH","");
+    }
+
+    private void initView() {
+        back = findViewById(R.id.back);
+        clear = findViewById(R.id.clear);
+        comfirm = findViewById(R.id.comfirm);
+        gridViewLength = findViewById(R.id.grid_view_length);
+        back.setOnClickListener(this);
+        clear.setOnClickListener(this);
+        comfirm.setOnClickListener(this);
+        lengthValue = new ArrayList<>();
+
+        // Index 0 must stay the "no limit" entry, because the click handler treats position 0 as
+        // exclusive of every other choice.
+        lengthValue.add("不限车长");
+        lengthValue.add("1.8米");
+        lengthValue.add("2.7米");
+        lengthValue.add("3.8米");
+        lengthValue.add("4.2米");
+        lengthValue.add("5米");
+        lengthValue.add("6.2米");
+        lengthValue.add("6.8米");
+        lengthValue.add("7.7米");
+        lengthValue.add("8.2米");
+        lengthValue.add("8.7米");
+        lengthValue.add("9.6米");
+        lengthValue.add("11.7米");
+        lengthValue.add("12.5米");
+        lengthValue.add("13米");
+        lengthValue.add("15米");
+        lengthValue.add("16米");
+        lengthValue.add("17.5米");
+
+        modelAdapter = new LabelsAdapter(lengthValue);
+        gridViewLength.setAdapter(modelAdapter);
+        gridViewLength.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                // Toggles the tapped item first. The checks below then undo or adjust the toggle
+                // when a limit is hit.
+                if (modelAdapter.isItemChecked(i)) {
+                    modelAdapter.setItemChecked(i, false);
+                } else {
+                    modelAdapter.setItemChecked(i, true);
+                }
+
+                // A third selection is rejected by unchecking it again, which keeps the total at
+                // two. Tapping index 0 instead leaves only index 0 selected.
+                if (modelAdapter.getSelectedItem().length==3) {
+                    if (i==0){
+                        modelAdapter.setItem(0);
+                    }else {
+                        modelAdapter.setItemChecked(i, false);
+                    }
+                }
+
+                // Choosing "no limit" clears every other choice, and choosing any real length
+                // unchecks "no limit".
+                if (i == 0) {
+                    modelAdapter.setItem(0);
+                } else {
+                    modelAdapter.setItemChecked(0, false);
+                }
+                modelAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.clear:
+                modelAdapter.setClear();
+                modelAdapter.notifyDataSetChanged();
+                break;
+            case R.id.comfirm:
+                Intent mIntent = new Intent();
+                Bundle mBundle = new Bundle();
+                mBundle.putStringArray("INTENT_CAR_LENGTH", modelAdapter.getSelectedItem());
+                mIntent.putExtras(mBundle);
+                // Result code 2 tells the caller this result carries lengths under
+                // INTENT_CAR_LENGTH. It is set without checking for an empty selection.
+                setResult(2, mIntent);
+                finish();
+                break;
+            case R.id.back:
+                finish();
+                break;
+        }
+
+    }
+
+}
