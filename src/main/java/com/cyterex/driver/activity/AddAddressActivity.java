@@ -376,10 +376,10 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void city(String city, String city_id, String tv_area) {
 
-                        // Both branches set the same text: city, then city_id, then area, joined
-                        // with no separator, even when the area is "全部".
+                        // City, then city_id, then area, joined with no separator; an area of
+                        // "全部" is left out.
                         if (tv_area.equals("全部")){
-                            edSelectRegion.setText(city+city_id+tv_area);
+                            edSelectRegion.setText(city+city_id);
                         }else {
                             edSelectRegion.setText(city + city_id + tv_area);
                         }

@@ -215,10 +215,10 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
                 mCitySelectUtils.setCityCallBack(new CitySelectUtils.CityCallBack() {
                     @Override
                     public void city(String s, String s1, String s2) {
-                        // Both branches join province, city and district with no separator, so
-                        // "全部" is kept in the text as it is.
+                        // Province, city and district are joined with no separator; a district
+                        // of "全部" is left out.
                         if (s2.equals("全部")) {
-                            edSelectRegion.setText(s + s1 + s2);
+                            edSelectRegion.setText(s + s1);
                         } else {
                             edSelectRegion.setText(s + s1 + s2);
                         }

@@ -93,14 +93,13 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                                     .load("https://www.images.example/" + findTravelBean.getBody().getData().getAuxiliaryUrl())
                                     .into(auxiliaryUrl);
 
-                            // The same home and auxiliary images are loaded into a second pair of
-                            // views, so each appears twice in the layout.
+                            // The second pair of views shows the second pair of images.
                             Glide.with(LicenseActivity.this)
-                                    .load("https://www.images.example/" + findTravelBean.getBody().getData().getHomeUrl())
+                                    .load("https://www.images.example/" + findTravelBean.getBody().getData().getHomeTwoUrl())
                                     .into(homeUrlTwo);
 
                             Glide.with(LicenseActivity.this)
-                                    .load("https://www.images.example/" + findTravelBean.getBody().getData().getAuxiliaryUrl())
+                                    .load("https://www.images.example/" + findTravelBean.getBody().getData().getAuxiliaryTwoUrl())
                                     .into(auxiliaryUrlTwo);
 
                             // Only four text fields are filled; the three date views are bound but

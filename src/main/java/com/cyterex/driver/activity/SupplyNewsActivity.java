@@ -90,7 +90,7 @@ public class SupplyNewsActivity extends AppCompatActivity implements View.OnClic
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // Builds a tel: URI from the row's phone; ACTION_DIAL only opens the dialer with
                 // the number filled in, so no call permission is involved.
-                Uri data = Uri.parse("tel:" + list.get(position).getConsumeUser().getPhone());
+                Uri data = Uri.parse("tel:" + list.get(position).getProvideUserId().getPhone());
                  intent.setData(data);
                  startActivity(intent);
             }

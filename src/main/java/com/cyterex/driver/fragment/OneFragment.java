@@ -538,6 +538,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
                                     case "1":
                                         switch (isMember) {
                                             case "1":
+                                                id = list2.get(position).getId();
                                                 getSaveSeeRecord();
                                                 Intent intent = new Intent(Intent.ACTION_DIAL);
                                                 intent.setData(Uri.parse("tel:" + list2.get(position).getProvideUserId().getPhone()));
@@ -641,7 +642,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
     private void setSocket() {
         try {
             String loginId = (String) SPUtils.get(requireActivity(), "KEY_LOGINID", "");
-            client = new WebSocketClient(new URI("ws://203.0.113.10:80/api/websocket/" + loginId)) {
+            client = new WebSocketClient(new URI(NetWorkManager.webSocket("ws://203.0.113.10:80/") + "api/websocket/" + loginId)) {
                 @Override
                 public void onOpen(ServerHandshake serverHandshake) {//打开链接成功
                     L.d("开始连接");

@@ -491,14 +491,14 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                                     if (findListSourceBean.getBody()
                                                 .getPage()
                                                 .getList()
-                                                .size() < pageNum) {
+                                                .size() < pageSize) {
                                         homeBottomAdapter.loadMoreEnd();
                                     }
                                 } else {
                                     if (findListSourceBean.getBody()
                                                 .getPage()
                                                 .getList()
-                                                .size() < pageNum) {
+                                                .size() < pageSize) {
                                         homeBottomAdapter.loadMoreEnd();
                                     } else {
                                         homeBottomAdapter.loadMoreComplete();

@@ -1,0 +1,142 @@
+package com.cyterex.driver;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyterex.driver.app.App;
+import com.cyterex.driver.bean.LoginBean;
+import com.cyterex.driver.net.NetWorkManager;
+import com.cyterex.driver.util.SPUtils;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stub.server.FreightServer;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in, started once on a free local port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static FreightServer server;
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = FreightServer.start("stubs/server/sample.json", 0);
+            System.setProperty("driver.server", server.url());
+        }
+    }
+
+    /** Idles the main looper until the condition holds; network answers arrive on Rx's io threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(App.getContext(), type));
+    }
+
+    /** A phone number no other test uses. */
+    protected static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet() + (int) (System.nanoTime() % 1000) * 10000);
+    }
+
+    /** Registers a new driver with the stand-in's SMS code and stores its session as login does. */
+    protected static String signIn() throws Exception {
+        String phone = newPhone();
+        NetWorkManager.getRequest().sendSms(phone).execute();
+        String answer = NetWorkManager.getRequest().register(phone, server.lastCode(phone), "secret1", "", "android", "", "", "")
+                .execute().body().string();
+        assertTrue(answer, "1".equals(new JSONObject(answer).getString("errorCode")));
+        Map<String, String> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("password", "secret1");
+        LoginBean login = NetWorkManager.getRequest().login(map).blockingFirst();
+        SPUtils.put(App.getContext(), "KEY_LOGIN", true);
+        SPUtils.put(App.getContext(), "KEY_TOKEN", login.getBody().getToken());
+        SPUtils.put(App.getContext(), "KEY_LOGINID", login.getBody().getId());
+        return phone;
+    }
+
+    /** A fully verified member, as the operator would make one. */
+    protected static String signInVerified() throws Exception {
+        String phone = signIn();
+        // The stand-in takes reviews only for submitted records.
+        Map<String, String> map = new HashMap<>();
+        map.put("cardJustUrl", "a.jpg");
+        map.put("cardBackUrl", "b.jpg");
+        NetWorkManager.getRequest1().saveRealName(map).blockingFirst();
+        map.clear();
+        map.put("homeUrl", "c.jpg");
+        map.put("auxiliaryUrl", "d.jpg");
+        NetWorkManager.getRequest1().saveDrive(map).blockingFirst();
+        map.put("homeTwoUrl", "e.jpg");
+        map.put("auxiliaryTwoUrl", "f.jpg");
+        NetWorkManager.getRequest1().saveTravel(map).blockingFirst();
+        Map<String, String> fields = new HashMap<>();
+        fields.put("cardName", "张三");
+        fields.put("cardNumber", "110101199001011234");
+        server.approve(phone, "realName", "通过", fields);
+        server.approve(phone, "drive", "通过", new HashMap<>());
+        fields.clear();
+        fields.put("vehicleNumber", "粤A12345");
+        fields.put("vehicleLength", "6.8米");
+        fields.put("vehicleModel", "厢式");
+        server.approve(phone, "travel", "通过", fields);
+        server.setMember(phone, true);
+        return phone;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
