@@ -191,7 +191,7 @@ public class IdeaFeedbackActivity extends AppCompatActivity implements View.OnCl
     };
 
     private void uploadFile(String s) {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("base64File", s);
         map.put("type", "backimg");
         map.put("suffix", "jpg");

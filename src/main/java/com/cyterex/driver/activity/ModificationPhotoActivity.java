@@ -385,7 +385,7 @@ public class ModificationPhotoActivity extends AppCompatActivity implements View
             Toast.makeText(this, "请上传图片！", Toast.LENGTH_SHORT).show();
             return;
         }
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("base64File", s);
         map.put("type", "photo");
         map.put("suffix", "jpg");

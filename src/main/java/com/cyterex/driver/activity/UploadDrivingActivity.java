@@ -266,7 +266,7 @@ public class UploadDrivingActivity extends AppCompatActivity implements View.OnC
             T.showShort(getApplicationContext(), "请选择图片");
             return;
         }
-        Map<String, Object> paramsMap = new HashMap<>();
+        Map<String, String> paramsMap = new HashMap<>();
         // Index 0 is the front image and index 1 the second sheet, set by the upload order.
         paramsMap.put("homeUrl", imgUrlList.get(0));
         paramsMap.put("auxiliaryUrl", imgUrlList.get(1));

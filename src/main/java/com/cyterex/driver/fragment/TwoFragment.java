@@ -717,7 +717,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
     //保存查看记录
     private void getSaveSeeRecord(int position) {
 
-        Map<String, Object> map = new HashMap();
+        Map<String, String> map = new HashMap();
         map.put("sourceId", list.get(position).getId() + "");
         NetWorkManager.getRequest1()
                 .saveSeeRecord(map)

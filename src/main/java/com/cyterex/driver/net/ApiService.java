@@ -109,7 +109,7 @@ public interface ApiService
     //上传文件
     @FormUrlEncoded
     @POST("/api/consumeUpload/uploadFile")
-    Observable<UploadFileBean> uploadFile(@FieldMap Map<String, ?> map);
+    Observable<UploadFileBean> uploadFile(@FieldMap Map<String, String> map);
     
     //货源
     @FormUrlEncoded
@@ -133,7 +133,7 @@ public interface ApiService
     //保存司机当前车辆
     @FormUrlEncoded
     @POST("/api/drive/saveDrive")
-    Observable<SimpleBean> saveDrive(@FieldMap Map<String, ?> map);
+    Observable<SimpleBean> saveDrive(@FieldMap Map<String, String> map);
     
     //接口—保存当前行程
     @FormUrlEncoded
@@ -172,7 +172,7 @@ public interface ApiService
     //保存查看货源记录
     @FormUrlEncoded
     @POST("/api/provideSource/saveSeeRecord")
-    Observable<SimpleBean> saveSeeRecord(@FieldMap Map<String, ?> map);
+    Observable<SimpleBean> saveSeeRecord(@FieldMap Map<String, String> map);
     
     //订单金额选取礼包
     @FormUrlEncoded
