@@ -1,5 +1,8 @@
 package com.cyterex.driver.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cyterex.driver.app.App;
 import com.cyterex.driver.util.AppConstant;
 import com.cyterex.driver.util.SPUtils;
@@ -48,6 +51,8 @@ public class NetWorkManager {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("driver.server", AppConstant.BASE_URl))
                 .client(client)
+                // Callbacks on the main thread, as Retrofit does by itself only on a Dalvik VM.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
