@@ -193,6 +193,8 @@ public class IdentitycardActivity extends AppCompatActivity implements View.OnCl
     private void uploadFile1() {
 
         // If no front image was encoded yet, get returns null and that null is sent as base64File.
+        // Cleared each attempt so a retry does not keep URLs from the earlier attempt.
+        imgUrlList.clear();
         Map<String, String> map = new HashMap<>();
             map.put("base64File", base64Map1.get("base64Map1"));
             map.put("type", "realname");
@@ -211,8 +213,6 @@ public class IdentitycardActivity extends AppCompatActivity implements View.OnCl
                         L.d("上传base64" + value.getErrorCode());
                         if (value.getErrorCode().equals("1")) {
                             String imgUrl = value.getBody().getFileUrl();
-                            // The returned URL is appended, not set, so repeated commits in one
-                            // session keep growing this list.
                             imgUrlList.add(imgUrl);
 
                             // The back image is uploaded only after the front succeeds, which
