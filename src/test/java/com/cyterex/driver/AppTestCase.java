@@ -129,7 +129,7 @@ public abstract class AppTestCase {
         server.approve(phone, "drive", "通过", new HashMap<>());
         fields.clear();
         fields.put("vehicleNumber", "粤A12345");
-        fields.put("vehicleLength", "6.8米");
+        fields.put("vehicleLength", "6.8");
         fields.put("vehicleModel", "厢式");
         server.approve(phone, "travel", "通过", fields);
         server.setMember(phone, true);
