@@ -65,6 +65,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_particulars);
+        ((MapView) findViewById(R.id.route_map)).onCreate(savedInstanceState);
         initView();
 
         // If the extra is missing, id defaults to 0 and is still sent as the sourceId.
@@ -429,6 +430,30 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
 
