@@ -154,7 +154,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                         }).setConfirm("确认", new CustomDialog.IOnConfirmListener() {
                             @Override
                             public void onConfirm(CustomDialog dialog) {
-                                Intent intent = new Intent(getActivity(), CarActivity.class);
+                                Intent intent = new Intent(getActivity(), UploadDrivingActivity.class);
                                 startActivityForResult(intent, 0);
                             }
                         }).show();
@@ -179,7 +179,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                                     @Override
                                     public void onConfirm(CustomDialog dialog) {
                                         Intent intent = new Intent(getActivity(),
-                                                                   UploadDrivingActivity.class);
+                                                                   CarActivity.class);
                                         startActivityForResult(intent, 0);
                                     }
                                 }).show();
@@ -262,7 +262,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                                     @Override
                                     public void onConfirm(CustomDialog dialog) {
                                         Intent intent = new Intent(getActivity(),
-                                                                   CarActivity.class);
+                                                                   UploadDrivingActivity.class);
                                         startActivityForResult(intent, 0);
                                     }
                                 }).show();
@@ -288,7 +288,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                                             @Override
                                             public void onConfirm(CustomDialog dialog) {
                                                 Intent intent = new Intent(getActivity(),
-                                                                           UploadDrivingActivity.class);
+                                                                           CarActivity.class);
                                                 startActivityForResult(intent, 0);
                                             }
                                         }).show();
