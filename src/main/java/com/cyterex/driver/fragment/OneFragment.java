@@ -344,7 +344,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
                                                     .setConfirm("确认", new CustomDialog.IOnConfirmListener() {
                                                         @Override
                                                         public void onConfirm(CustomDialog dialog) {
-                                                            Intent intent = new Intent(getActivity(), UploadDrivingActivity.class);
+                                                            Intent intent = new Intent(getActivity(), CarActivity.class);
                                                             startActivityForResult(intent, 0);
                                                         }
                                                     })
@@ -370,7 +370,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
                                             .setConfirm("确认", new CustomDialog.IOnConfirmListener() {
                                                 @Override
                                                 public void onConfirm(CustomDialog dialog) {
-                                                    Intent intent = new Intent(getActivity(), CarActivity.class);
+                                                    Intent intent = new Intent(getActivity(), UploadDrivingActivity.class);
                                                     startActivityForResult(intent, 0);
                                                 }
                                             })
@@ -564,7 +564,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
                                                 .setConfirm("确认", new CustomDialog.IOnConfirmListener() {
                                                     @Override
                                                     public void onConfirm(CustomDialog dialog) {
-                                                        Intent intent = new Intent(getActivity(), UploadDrivingActivity.class);
+                                                        Intent intent = new Intent(getActivity(), CarActivity.class);
                                                         startActivityForResult(intent, 0);
                                                     }
                                                 })
@@ -590,7 +590,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
                                         .setConfirm("确认", new CustomDialog.IOnConfirmListener() {
                                             @Override
                                             public void onConfirm(CustomDialog dialog) {
-                                                Intent intent = new Intent(getActivity(), CarActivity.class);
+                                                Intent intent = new Intent(getActivity(), UploadDrivingActivity.class);
                                                 startActivityForResult(intent, 0);
                                             }
                                         })
