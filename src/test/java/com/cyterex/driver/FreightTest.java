@@ -113,7 +113,7 @@ public class FreightTest extends AppTestCase {
             // A short page is the end: nothing more is asked for.
             assertEquals(Arrays.asList("1", "2"), pagesAsked());
         } finally {
-            server.shutdown();
+            // Left running: closing it would set off the open home tabs' one-shot WebSocket reconnect.
             server = shared;
             System.setProperty("driver.server", server.url());
             file.delete();
