@@ -23,7 +23,6 @@ import com.cyterex.driver.activity.PrivacyActivity;
 import com.cyterex.driver.activity.RegisterActivity;
 import com.cyterex.driver.activity.SettingActivity;
 import com.cyterex.driver.activity.UserActivity;
-import com.cyterex.driver.app.App;
 import com.cyterex.driver.net.NetWorkManager;
 import com.cyterex.driver.util.SPUtils;
 

@@ -5,22 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.cyterex.driver.app.App;
 import com.cyterex.driver.bean.LoginBean;
 import com.cyterex.driver.net.NetWorkManager;
 import com.cyterex.driver.util.SPUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,6 +55,50 @@ public abstract class AppTestCase {
             server = FreightServer.start("stubs/server/sample.json", 0);
             System.setProperty("driver.server", server.url());
         }
+    }
+
+    /**
+     * Serves the image hosts the screens name from the files the stand-in stored, so no picture is fetched from
+     * outside this machine.
+     */
+    static class ImageHost implements ModelLoaderFactory<GlideUrl, InputStream> {
+        @Override
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
+            ModelLoader<File, InputStream> files = factory.build(File.class, InputStream.class);
+            return new ModelLoader<GlideUrl, InputStream>() {
+                @Override
+                public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
+                    File file = server.uploadedFile(Uri.parse(url.toStringUrl()).getPath().substring(1));
+                    return files.buildLoadData(file, width, height, options);
+                }
+
+                @Override
+                public boolean handles(GlideUrl url) {
+                    return true;
+                }
+            };
+        }
+
+        @Override
+        public void teardown() {
+        }
+    }
+
+    @Before
+    public void startGlide() {
+        Glide.tearDown();
+        Glide.init(App.getContext(), glide());
+        Glide.get(App.getContext()).getRegistry().replace(GlideUrl.class, InputStream.class, new ImageHost());
+    }
+
+    /** Glide's settings for a test; its single instance outlives each test's Application. */
+    protected GlideBuilder glide() {
+        return new GlideBuilder();
+    }
+
+    @After
+    public void stopGlide() {
+        Glide.tearDown();
     }
 
     /** Idles the main looper until the condition holds; network answers arrive on Rx's io threads. */
@@ -92,9 +148,13 @@ public abstract class AppTestCase {
 
     /** Registers a new driver with the stand-in's SMS code and stores its session as login does. */
     protected static String signIn() throws Exception {
-        String phone = newPhone();
+        return signIn(server, newPhone());
+    }
+
+    /** Registers the phone with the SMS code of the stand-in the app talks to and stores its session. */
+    protected static String signIn(FreightServer at, String phone) throws Exception {
         NetWorkManager.getRequest().sendSms(phone).execute();
-        String answer = NetWorkManager.getRequest().register(phone, server.lastCode(phone), "secret1", "", "android", "", "", "")
+        String answer = NetWorkManager.getRequest().register(phone, at.lastCode(phone), "secret1", "", "android", "", "", "")
                 .execute().body().string();
         assertTrue(answer, "1".equals(new JSONObject(answer).getString("errorCode")));
         Map<String, String> map = new HashMap<>();

@@ -34,9 +34,7 @@ import com.cyterex.driver.activity.OrderActivity;
 import com.cyterex.driver.activity.ReceiveGiftsActivity;
 import com.cyterex.driver.activity.RuleActivity;
 import com.cyterex.driver.app.App;
-import com.cyterex.driver.bean.LoginBean;
 import com.cyterex.driver.net.NetWorkManager;
-import com.cyterex.driver.util.SPUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -72,16 +70,7 @@ public class OrdersGiftsTest extends AppTestCase {
         own = FreightServer.start("stubs/server/sample.json", 0);
         System.setProperty("driver.server", own.url());
         NetWorkManager.getInstance().init();
-        NetWorkManager.getRequest().sendSms(ORDERS_PHONE).execute().body().close();
-        NetWorkManager.getRequest().register(ORDERS_PHONE, own.lastCode(ORDERS_PHONE), "secret1", "", "android", "",
-                "", "").execute().body().close();
-        Map<String, String> map = new HashMap<>();
-        map.put("phone", ORDERS_PHONE);
-        map.put("password", "secret1");
-        LoginBean login = NetWorkManager.getRequest().login(map).blockingFirst();
-        SPUtils.put(App.getContext(), "KEY_LOGIN", true);
-        SPUtils.put(App.getContext(), "KEY_TOKEN", login.getBody().getToken());
-        SPUtils.put(App.getContext(), "KEY_LOGINID", login.getBody().getId());
+        signIn(own, ORDERS_PHONE);
         return own;
     }
 

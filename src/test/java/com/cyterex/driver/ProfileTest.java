@@ -14,15 +14,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
@@ -40,19 +34,15 @@ import com.cyterex.driver.activity.MyGiftActivity;
 import com.cyterex.driver.activity.OrderActivity;
 import com.cyterex.driver.activity.SettingActivity;
 import com.cyterex.driver.activity.UploadDrivingActivity;
-import com.cyterex.driver.app.App;
 import com.cyterex.driver.net.NetWorkManager;
 import com.cyterex.driver.util.SPUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -69,33 +59,9 @@ public class ProfileTest extends AppTestCase {
     /** The model (path or URL) each ImageView was given by Glide. */
     private final Map<View, Object> loaded = new HashMap<>();
 
-    static class ImageHost implements ModelLoaderFactory<GlideUrl, InputStream> {
-        @Override
-        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
-            ModelLoader<File, InputStream> files = factory.build(File.class, InputStream.class);
-            return new ModelLoader<GlideUrl, InputStream>() {
-                @Override
-                public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
-                    File file = server.uploadedFile(Uri.parse(url.toStringUrl()).getPath().substring(1));
-                    return files.buildLoadData(file, width, height, options);
-                }
-
-                @Override
-                public boolean handles(GlideUrl url) {
-                    return true;
-                }
-            };
-        }
-
-        @Override
-        public void teardown() {
-        }
-    }
-
-    @Before
-    public void glide() {
-        Glide.tearDown();
-        Glide.init(App.getContext(), new GlideBuilder().addGlobalRequestListener(new RequestListener<Object>() {
+    @Override
+    protected GlideBuilder glide() {
+        return new GlideBuilder().addGlobalRequestListener(new RequestListener<Object>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean first) {
                 return false;
@@ -112,13 +78,7 @@ public class ProfileTest extends AppTestCase {
                 }
                 return false;
             }
-        }));
-        Glide.get(App.getContext()).getRegistry().replace(GlideUrl.class, InputStream.class, new ImageHost());
-    }
-
-    @After
-    public void noGlide() {
-        Glide.tearDown();
+        });
     }
 
     /** Taps a picture slot and answers the picker with a solid-colour JPEG; waits until Glide hands the bitmap over. */
