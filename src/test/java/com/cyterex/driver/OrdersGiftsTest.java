@@ -35,6 +35,7 @@ import com.cyterex.driver.activity.ReceiveGiftsActivity;
 import com.cyterex.driver.activity.RuleActivity;
 import com.cyterex.driver.app.App;
 import com.cyterex.driver.net.NetWorkManager;
+import com.cyterex.driver.util.AppConstant;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -367,6 +369,8 @@ public class OrdersGiftsTest extends AppTestCase {
         shadowOf(idea).receiveResult(pick.intent, Activity.RESULT_OK, result);
         assertEquals(3, pictures.getAdapter().getItemCount());
         waitFor(() -> uploads.exists() && uploads.list().length == before + 2);
+        // The screen keeps each URL when the stand-in's answer reaches it, after the file is stored.
+        waitFor(() -> ShadowLog.getLogsForTag(AppConstant.TAG).stream().filter(l -> l.msg.equals("上传成功")).count() == 2);
 
         click(idea, R.id.commit);
         waitForToast("提交成功");
