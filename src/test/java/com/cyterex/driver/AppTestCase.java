@@ -53,8 +53,9 @@ public abstract class AppTestCase {
     public static void startServer() throws Exception {
         if (server == null) {
             server = FreightServer.start("stubs/server/sample.json", 0);
-            System.setProperty("driver.server", server.url());
         }
+        // Each Robolectric sandbox has its own stand-in; the setting is the JVM's.
+        System.setProperty("driver.server", server.url());
     }
 
     /**
