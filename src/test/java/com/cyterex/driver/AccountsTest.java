@@ -66,7 +66,7 @@ public class AccountsTest extends AppTestCase {
         read.put("cardName", "张三");
         server.approve(phone, "realName", "通过", read);
         click(main, R.id.setting);
-        Intent setting = next(main, SettingActivity.class);
+        Intent setting = started(main, SettingActivity.class);
         shadowOf(main).receiveResult(setting, Activity.RESULT_CANCELED, null);
         waitFor(() -> "张三".equals(text(three.getView(), R.id.nickName)));
     }
@@ -74,9 +74,9 @@ public class AccountsTest extends AppTestCase {
     @Test
     public void newDriverRegistersLogsInChangesPasswordLogsOutAndLogsInWithTheNewOne() {
         MainActivity launcher = start(MainActivity.class);
-        LoginActivity login = start(LoginActivity.class, next(launcher, LoginActivity.class));
+        LoginActivity login = next(launcher, LoginActivity.class);
         click(login, R.id.register);
-        RegisterActivity register = start(RegisterActivity.class, next(login, RegisterActivity.class));
+        RegisterActivity register = next(login, RegisterActivity.class);
         String phone = newPhone();
         type(register, R.id.tel, phone);
         press(register, R.id.send);
@@ -95,10 +95,10 @@ public class AccountsTest extends AppTestCase {
         assertEquals(true, SPUtils.get(login, "KEY_LOGIN", false));
         assertEquals(phone, SPUtils.get(login, "KEY_PHONE", ""));
         assertEquals(server.driver(phone).get("id"), SPUtils.get(login, "KEY_LOGINID", ""));
-        MainActivity main = start(MainActivity.class, next(login, MainActivity.class));
+        MainActivity main = next(login, MainActivity.class);
         click(main, R.id.tab_three);
         click(main, R.id.setting);
-        SettingActivity settings = start(SettingActivity.class, next(main, SettingActivity.class));
+        SettingActivity settings = next(main, SettingActivity.class);
         type(settings, R.id.old_password, "secret1");
         type(settings, R.id.new_password, "secret2");
         press(settings, R.id.update_password);
@@ -108,7 +108,7 @@ public class AccountsTest extends AppTestCase {
         click(settings, R.id.logout);
         assertEquals(false, SPUtils.get(settings, "KEY_LOGIN", true));
         assertEquals("", SPUtils.get(settings, "KEY_TOKEN", "x"));
-        Intent out = next(settings, LoginActivity.class);
+        Intent out = started(settings, LoginActivity.class);
         assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         LoginActivity again = start(LoginActivity.class, out);
         logIn(again, phone, "secret1");
@@ -116,7 +116,7 @@ public class AccountsTest extends AppTestCase {
         assertFalse(again.isFinishing());
         logIn(again, phone, "secret2");
         waitFor(again::isFinishing);
-        next(again, MainActivity.class);
+        started(again, MainActivity.class);
         assertEquals(true, SPUtils.get(again, "KEY_LOGIN", false));
     }
 
@@ -133,7 +133,7 @@ public class AccountsTest extends AppTestCase {
         assertEquals("请输入正确密码！", ShadowToast.getTextOfLatestToast());
         logIn(login, newPhone(), "secret1");
         waitForToast("登陆失败");
-        next(login, RegisterActivity.class);
+        started(login, RegisterActivity.class);
         assertFalse(login.isFinishing());
         assertEquals(false, SPUtils.get(login, "KEY_LOGIN", false));
     }
@@ -176,7 +176,7 @@ public class AccountsTest extends AppTestCase {
         String phone = signIn();
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.forget);
-        ForgetActivity forget = start(ForgetActivity.class, next(login, ForgetActivity.class));
+        ForgetActivity forget = next(login, ForgetActivity.class);
         type(forget, R.id.tel, phone);
         press(forget, R.id.send);
         waitForToast("验证码已发送");
@@ -199,12 +199,12 @@ public class AccountsTest extends AppTestCase {
     public void agreementAndPrivacyShowTheirTextsAndGoBack() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.textbox);
-        UserActivity user = start(UserActivity.class, next(login, UserActivity.class));
+        UserActivity user = next(login, UserActivity.class);
         assertEquals(user.getString(R.string.user_agreement), text(user.getWindow().getDecorView(), R.id.content));
         click(user, R.id.back);
         assertTrue(user.isFinishing());
         click(login, R.id.textbox1);
-        PrivacyActivity privacy = start(PrivacyActivity.class, next(login, PrivacyActivity.class));
+        PrivacyActivity privacy = next(login, PrivacyActivity.class);
         assertEquals(privacy.getString(R.string.privacy_policy), text(privacy.getWindow().getDecorView(), R.id.content));
         click(privacy, R.id.back);
         assertTrue(privacy.isFinishing());
@@ -247,11 +247,4 @@ public class AccountsTest extends AppTestCase {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** The next started activity, which must be of the given class (Robolectric keeps two lists). */
-    private static Intent next(Activity from, Class<? extends Activity> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-}
+    /** The next started activity, which must be of the given class (Robolectric keeps two lists). */}

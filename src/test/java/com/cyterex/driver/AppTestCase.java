@@ -1,5 +1,6 @@
 package com.cyterex.driver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,18 @@ public abstract class AppTestCase {
 
     protected static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(App.getContext(), type));
+    }
+
+    /** The intent of the screen the activity opened next, which must be of the given type. */
+    protected static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Starts the screen the activity opened next, as the app would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(type, started(from, type));
     }
 
     /** A phone number no other test uses. */

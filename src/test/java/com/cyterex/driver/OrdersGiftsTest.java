@@ -95,12 +95,6 @@ public class OrdersGiftsTest extends AppTestCase {
     }
 
     /** Starts the screen the given one started last, checking which it is. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
     /** The row at position, once the list holds count rows. */
     private static View row(RecyclerView list, int count, int position) {
         waitFor(() -> list.getAdapter().getItemCount() == count);

@@ -120,12 +120,6 @@ public class ProfileTest extends AppTestCase {
         return (Map<String, String>) server.driver(phone).get(kind);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
     private static View meTab(MainActivity main) {
         click(main, R.id.tab_three);
         return main.getSupportFragmentManager().findFragmentByTag("three").getView();
