@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picked feedback pictures, each with a delete mark, followed by an "add" cell while fewer than
- * selectMax are picked. The add cell asks the screen to open the picture picker.
+ * Picked feedback pictures, followed by an "add" cell while fewer than selectMax are picked. The add cell asks the screen to open the picture picker.
  */
 public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.ViewHolder> {
 
@@ -63,31 +62,20 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             Glide.with(context).clear(holder.fiv);
             holder.fiv.setScaleType(ImageView.ScaleType.CENTER);
             holder.fiv.setImageResource(android.R.drawable.ic_input_add);
-            holder.ivDel.setVisibility(View.GONE);
             holder.fiv.setOnClickListener(v -> mOnAddPicClickListener.onAddPicClick());
         } else {
             holder.fiv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(context).load(list.get(position).getCompressPath()).into(holder.fiv);
-            holder.ivDel.setVisibility(View.VISIBLE);
             holder.fiv.setOnClickListener(null);
-            holder.ivDel.setOnClickListener(v -> {
-                int index = holder.getAdapterPosition();
-                if (index != RecyclerView.NO_POSITION && index < list.size()) {
-                    list.remove(index);
-                    notifyDataSetChanged();
-                }
-            });
         }
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView fiv;
-        ImageView ivDel;
 
         ViewHolder(View view) {
             super(view);
             fiv = view.findViewById(R.id.fiv);
-            ivDel = view.findViewById(R.id.iv_del);
         }
     }
 }
