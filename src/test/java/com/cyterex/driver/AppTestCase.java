@@ -23,6 +23,8 @@ import com.cyterex.driver.bean.LoginBean;
 import com.cyterex.driver.net.NetWorkManager;
 import com.cyterex.driver.util.SPUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +32,18 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stub.server.FreightServer;
@@ -208,6 +215,48 @@ public abstract class AppTestCase {
         server.approve(phone, "travel", "通过", fields);
         server.setMember(phone, true);
         return phone;
+    }
+
+    /** Runs the step with the app pointed at a local port where no server listens, then points it back. */
+    protected static void offline(Runnable step) throws IOException {
+        String closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+        System.setProperty("driver.server", closed);
+        try {
+            NetWorkManager.getInstance().init();
+            step.run();
+        } finally {
+            System.setProperty("driver.server", server.url());
+            NetWorkManager.getInstance().init();
+        }
+    }
+
+    /**
+     * Opens the screen and destroys it once an answer it asked for waits on the main looper (and a moment more, for
+     * its other answers), then lets the looper run them, as late answers reach a screen the user has left.
+     */
+    protected static void leaveBeforeAnswer(ActivityController<?> screen) throws InterruptedException {
+        screen.create().start().postCreate(null).resume();
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        screen.pause().stop().destroy();
+        // Rx hands a callback's crash to its error handler (on a device, the process dies).
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        RxJavaPlugins.setErrorHandler(crash::set);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        if (crash.get() != null) {
+            throw new AssertionError("a late answer crashed the left screen", crash.get());
+        }
     }
 
     protected static String text(View root, int id) {

@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -385,19 +383,10 @@ public class ProfileTest extends AppTestCase {
         IdentitycardActivity card = next(p, IdentitycardActivity.class);
         pick(card, R.id.uploading, Color.RED);
         pick(card, R.id.uploading1, Color.GREEN);
-        String closed;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            closed = "http://127.0.0.1:" + socket.getLocalPort() + "/";
-        }
-        System.setProperty("driver.server", closed);
-        try {
-            NetWorkManager.getInstance().init();
+        offline(() -> {
             commit(card);
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("driver.server", server.url());
-            NetWorkManager.getInstance().init();
-        }
+        });
         assertFalse(card.isFinishing());
         assertEquals("-2", check(phone, "realName").get("status"));
         commit(card);
