@@ -40,6 +40,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -272,10 +273,12 @@ public class OrdersGiftsTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getItemCount());
 
         row(list, 2, 1).findViewById(R.id.content).performClick();
-        GiftDetailsActivity details = next(mine, GiftDetailsActivity.class);
+        Intent toDetails = started(mine, GiftDetailsActivity.class);
+        GiftDetailsActivity details = start(GiftDetailsActivity.class, toDetails);
         waitFor(() -> "保温杯".equals(text(details, R.id.tv_gift_name)));
         assertEquals("订单编号：O1", text(details, R.id.tv_order_number));
         assertEquals("出发地：广东省/广州市/天河区", text(details, R.id.tv_departure));
+        leaveBeforeAnswer(Robolectric.buildActivity(GiftDetailsActivity.class, toDetails));
     }
 
     /** Opens AddAddressActivity as the address list does. */
@@ -391,8 +394,8 @@ public class OrdersGiftsTest extends AppTestCase {
         assertEquals("手机号码有误", ShadowToast.getTextOfLatestToast());
         assertTrue(stored(server, phone, "addresses").isEmpty());
 
-        FillInTheAddressActivity claim = start(FillInTheAddressActivity.class,
-                new Intent(App.getContext(), FillInTheAddressActivity.class).putExtra("GIFT_DETAILS_ID", "G1"));
+        Intent toClaim = new Intent(App.getContext(), FillInTheAddressActivity.class).putExtra("GIFT_DETAILS_ID", "G1");
+        FillInTheAddressActivity claim = start(FillInTheAddressActivity.class, toClaim);
         // both answers at its start toast: no default address yet, and the gift
         waitFor(() -> ShadowToast.shownToastCount() == 4);
         click(claim, R.id.save);
@@ -406,6 +409,13 @@ public class OrdersGiftsTest extends AppTestCase {
         click(claim, R.id.save);
         waitForToast("暂无可领取该礼品的订单");
         assertTrue(stored(server, phone, "gifts").isEmpty());
+        // refused or unsent, the form stays to be corrected and sent again
+        assertTrue(claim.findViewById(R.id.save).isShown());
+        offline(() -> click(claim, R.id.save));
+        waitForToast("请求失败");
+        assertTrue(claim.findViewById(R.id.save).isShown());
+        assertFalse(claim.findViewById(R.id.ll_back_to_homepage).isShown());
+        leaveBeforeAnswer(Robolectric.buildActivity(FillInTheAddressActivity.class, toClaim));
 
         IdeaFeedbackActivity idea = start(IdeaFeedbackActivity.class);
         click(idea, R.id.commit);

@@ -31,6 +31,7 @@ import com.luck.picture.lib.tools.ToastManage;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
     private TextView save;
     private boolean istacitly;
     private String myGiftId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +85,7 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
                 .subscribe(new Observer<DriverAddressdetailsBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -136,7 +138,7 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
                 .subscribe(new Observer<GiftIdDetailsBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -154,7 +156,7 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(FillInTheAddressActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -245,8 +247,8 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
                 } else if (EmptyUtils.isEmpty(myGiftId)) {
                     ToastManage.s(this, "数据有误");
                 } else if (edContactNumber.length() == 11) {
-                    // The form is hidden before the request is sent, and it is not shown again if
-                    // the request fails. Errors are dropped in onError.
+                    // The form is hidden before the request is sent, so it cannot be sent twice; a
+                    // refused or failed request shows it again to be corrected and resent.
                     llBackToHomepage.setVisibility(View.VISIBLE);
                     rlGiftInformation.setVisibility(View.GONE);
                     rlAddressInformation.setVisibility(View.GONE);
@@ -274,13 +276,23 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
                                     if (bean.getErrorCode().equals("1")) {
                                         Toast.makeText(FillInTheAddressActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                                     } else {
+                                        llBackToHomepage.setVisibility(View.GONE);
+                                        rlGiftInformation.setVisibility(View.VISIBLE);
+                                        rlAddressInformation.setVisibility(View.VISIBLE);
+                                        rlDefaultAddress.setVisibility(View.VISIBLE);
+                                        save.setVisibility(View.VISIBLE);
                                         Toast.makeText(FillInTheAddressActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    llBackToHomepage.setVisibility(View.GONE);
+                                    rlGiftInformation.setVisibility(View.VISIBLE);
+                                    rlAddressInformation.setVisibility(View.VISIBLE);
+                                    rlDefaultAddress.setVisibility(View.VISIBLE);
+                                    save.setVisibility(View.VISIBLE);
+                                    Toast.makeText(FillInTheAddressActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -310,5 +322,11 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
