@@ -36,6 +36,7 @@ import com.cyterex.driver.activity.RuleActivity;
 import com.cyterex.driver.app.App;
 import com.cyterex.driver.net.NetWorkManager;
 import com.cyterex.driver.util.AppConstant;
+import com.cyterex.driver.util.SPUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -99,11 +100,16 @@ public class OrdersGiftsTest extends AppTestCase {
     /** The row at position, once the list holds count rows. */
     private static View row(RecyclerView list, int count, int position) {
         waitFor(() -> list.getAdapter().getItemCount() == count);
-        View root = list.getRootView();
+        frame(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the window out again as the next frame does: only views that asked for a layout change. */
+    private static void frame(View view) {
+        View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity activity, int id) {
@@ -202,7 +208,13 @@ public class OrdersGiftsTest extends AppTestCase {
         OrderActivity orders = next(main, OrderActivity.class);
         RecyclerView list = orders.findViewById(R.id.recyclerView);
         row(list, 2, 0);
-        ((TabLayout) orders.findViewById(R.id.tablayout)).getTabAt(2).select();
+        TabLayout tabs = orders.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).select();
+        // another tab picked before the first one's answer: only the last tab's orders are listed
+        tabs.getTabAt(2).select();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
         row(list, 1, 0).performClick();
         Intent toDetails = shadowOf(orders).peekNextStartedActivity();
         DetailsActivity details = next(orders, DetailsActivity.class);
@@ -279,6 +291,13 @@ public class OrdersGiftsTest extends AppTestCase {
         assertEquals("订单编号：O1", text(details, R.id.tv_order_number));
         assertEquals("出发地：广东省/广州市/天河区", text(details, R.id.tv_departure));
         leaveBeforeAnswer(Robolectric.buildActivity(GiftDetailsActivity.class, toDetails));
+
+        // a refresh the server refuses empties the list, and the rows shown go with it
+        SPUtils.put(App.getContext(), "KEY_TOKEN", "expired");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitForToast("请先登录");
+        frame(list);
+        assertEquals(0, list.getChildCount());
     }
 
     /** Opens AddAddressActivity as the address list does. */

@@ -116,6 +116,8 @@ public class MyGiftActivity extends AppCompatActivity implements View.OnClickLis
      * Fetches page pageNum for the stored token; an empty string is sent when no token is saved.
      */
     private void myGiftListData() {
+        // The page this request asks for, which its answer is judged by whatever pulls came since.
+        final int page = pageNum;
         Map<String, String> map = new HashMap<>();
         map.put("token", (String) SPUtils.get(App.getContext(), "KEY_TOKEN", ""));
         map.put("pageSize", pageSize + " "); // int 每页显示条数
@@ -133,11 +135,12 @@ public class MyGiftActivity extends AppCompatActivity implements View.OnClickLis
                     public void onNext(MyGiftListBean value) {
                         Log.e("123456789", "onLoadMore: time2=" + System.currentTimeMillis());
                         //清空集合
-                        if (pageNum == 1) {
+                        if (page == 1) {
                             myGiftBeanListData.clear();
+                            myGifAdapter.notifyDataSetChanged();
                         }
                         // Error code "1" means success; any other code only shows the server
-                        // message and leaves the list as it is.
+                        // message, after a refresh on the emptied list.
                         if(value.getErrorCode ().equals ("1"))
                         {
                             myGiftBeanListData.addAll (value.getBody ().getList ());
@@ -151,6 +154,11 @@ public class MyGiftActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     @Override
                     public void onError(Throwable e) {
+                        // A failed later page is asked for again by the next pull.
+                        if (page > 1 && page == pageNum) {
+                            pageNum--;
+                        }
+                        Toast.makeText(MyGiftActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onComplete() {

@@ -55,6 +55,8 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
      * no list.
      */
     private View notDataView;
+    /** The page request in flight, cancelled by refresh() so its rows never join the new list. */
+    private Disposable pageRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,8 +82,11 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
 
     //数据上拉加载刷新
     private void refresh() {
-        // The rows are cleared and the adapter is notified before the request, so the old tab's
-        // rows never mix with the new results.
+        // A page request still in flight is cancelled, and the rows are cleared and the adapter is
+        // notified before the request, so the old tab's rows never mix with the new results.
+        if (pageRequest != null) {
+            pageRequest.dispose();
+        }
         refresh.setRefreshing(true);
         pageNum = 1;
         list.clear();
@@ -188,9 +193,10 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     //订单完成
     private void getSaveSourceStatus(int position) {
         Map<String, String> map = new HashMap<>();
-        // The id is read when the dialog is confirmed, so position must still point to the same
-        // row at that moment.
-        map.put("sourceId", "" + list.get(position).getId());
+        // The row is taken when the dialog is confirmed and removed by itself, not by position, since
+        // the list may be refreshed before the answer.
+        FindOrderListSource.BodyBean.PageBean.ListBean order = list.get(position);
+        map.put("sourceId", "" + order.getId());
         map.put("status", "" + 3);
         NetWorkManager.getRequest1().saveSourceStatus(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SimpleBean>() {
             @Override
@@ -201,7 +207,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onNext(SimpleBean value) {
                 if (value.getErrorCode().equals("1")) {
-                    list.remove(position);
+                    list.remove(order);
                     receivedAdapter.notifyDataSetChanged();
                     Toast.makeText(OrderActivity.this, value.getMsg(), Toast.LENGTH_SHORT).show();
                 } else {
@@ -236,7 +242,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                 .subscribe(new Observer<FindOrderListSource>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        pageRequest = d;
                     }
 
                     @Override
