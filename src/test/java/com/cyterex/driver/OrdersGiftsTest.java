@@ -356,6 +356,11 @@ public class OrdersGiftsTest extends AppTestCase {
 
         form = addressForm(book, row(list, 2, 1).findViewById(R.id.aiv_change_address));
         click(form, R.id.delete_addres);
+        offline(() -> dialog().findViewById(R.id.tv_confirm).performClick());
+        waitForToast("请求失败");
+        assertEquals(2, stored(server, phone, "addresses").size());
+        form = addressForm(book, row(list, 2, 1).findViewById(R.id.aiv_change_address));
+        click(form, R.id.delete_addres);
         dialog().findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> stored(server, phone, "addresses").size() == 1);
         backTo(book, form);
@@ -376,17 +381,17 @@ public class OrdersGiftsTest extends AppTestCase {
         File uploads = server.uploadedFile("upload/backimg");
         int before = uploads.exists() ? uploads.list().length : 0;
         RecyclerView pictures = idea.findViewById(R.id.recycler);
-        row(pictures, 1, 0).findViewById(R.id.fiv).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(idea).getNextStartedActivityForResult();
-        ClipData picked = ClipData.newRawUri("", Uri.fromFile(jpeg("a.jpg")));
-        picked.addItem(new ClipData.Item(Uri.fromFile(jpeg("b.jpg"))));
-        Intent result = new Intent();
-        result.setClipData(picked);
-        shadowOf(idea).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        pick(idea, row(pictures, 1, 0), "a.jpg", "b.jpg");
         assertEquals(3, pictures.getAdapter().getItemCount());
         waitFor(() -> uploads.exists() && uploads.list().length == before + 2);
         // The screen keeps each URL when the stand-in's answer reaches it, after the file is stored.
         waitFor(() -> ShadowLog.getLogsForTag(AppConstant.TAG).stream().filter(l -> l.msg.equals("上传成功")).count() == 2);
+
+        // picked again: the new pictures replace the first ones, and a commit waits for their uploads
+        pick(idea, row(pictures, 3, 2), "c.jpg", "d.jpg");
+        click(idea, R.id.commit);
+        assertFalse(idea.isFinishing());
+        waitFor(() -> ShadowLog.getLogsForTag(AppConstant.TAG).stream().filter(l -> l.msg.equals("上传成功")).count() == 4);
 
         click(idea, R.id.commit);
         waitForToast("提交成功");
@@ -440,6 +445,19 @@ public class OrdersGiftsTest extends AppTestCase {
         click(idea, R.id.commit);
         assertEquals("请检查选择内容！", ShadowToast.getTextOfLatestToast());
         assertFalse(idea.isFinishing());
+    }
+
+    /** Taps the picture cell and hands the picker's answer back with the named new pictures. */
+    private static void pick(IdeaFeedbackActivity idea, View cell, String... names) throws IOException {
+        cell.findViewById(R.id.fiv).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(idea).getNextStartedActivityForResult();
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(jpeg(names[0])));
+        for (int i = 1; i < names.length; i++) {
+            picked.addItem(new ClipData.Item(Uri.fromFile(jpeg(names[i]))));
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(idea).receiveResult(pick.intent, Activity.RESULT_OK, result);
     }
 
     private static File jpeg(String name) throws IOException {

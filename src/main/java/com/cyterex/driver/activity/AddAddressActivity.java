@@ -125,7 +125,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(AddAddressActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -194,7 +194,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(AddAddressActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -263,7 +263,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(AddAddressActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -308,7 +308,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(AddAddressActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

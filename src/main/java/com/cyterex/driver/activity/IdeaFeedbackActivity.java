@@ -2,6 +2,7 @@ package com.cyterex.driver.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -39,6 +40,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -61,6 +63,9 @@ public class IdeaFeedbackActivity extends AppCompatActivity implements View.OnCl
     private LabelAdapter labelAdapter;
     private int opinionType;
     private String imgUrl = "";
+    /** Picked pictures whose upload has not answered yet; commit waits for them. */
+    private int uploading;
+    private final CompositeDisposable uploads = new CompositeDisposable();
     private List<String> labelValue;
 
     @Override
@@ -144,6 +149,10 @@ public class IdeaFeedbackActivity extends AppCompatActivity implements View.OnCl
             case 1000: // 图片,视频选择结果回调
                 if (resultCode == RESULT_OK) {
                     selectList = PictureSelector.obtainMultipleResult(data);
+                    // The new pictures replace the earlier ones, whose uploads and URLs are dropped.
+                    uploads.clear();
+                    imgUrl = "";
+                    uploading = selectList.size();
 
                     adapter.setList(selectList);
                     adapter.notifyDataSetChanged();
@@ -162,6 +171,11 @@ public class IdeaFeedbackActivity extends AppCompatActivity implements View.OnCl
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         String base64 = ImgUtils.bitmapToBase64(resource);
                                         uploadFile(base64);
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(Drawable errorDrawable) {
+                                        uploading--;
                                     }
                                 });
                     }
@@ -202,24 +216,28 @@ public class IdeaFeedbackActivity extends AppCompatActivity implements View.OnCl
                 .subscribe(new Observer<UploadFileBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        uploads.add(d);
                     }
 
                     @Override
                     public void onNext(UploadFileBean bean) {
+                        uploading--;
                         if (bean.getErrorCode().equals("1")) {
                             L.d(bean.getMsg());
                             String url = bean.getBody().getFileUrl();
                             imgUrl = url + "|" + imgUrl;
                         } else {
                             L.d(bean.getMsg());
+                            Toast.makeText(getApplicationContext(), bean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        uploading--;
                         L.e(e.toString());
+                        Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -232,6 +250,10 @@ public class IdeaFeedbackActivity extends AppCompatActivity implements View.OnCl
     private void getSaveConsume() {
         if (StrUtils.isEmpty(editorDetail.getText().toString())) {
             Toast.makeText(this, "请检查选择内容！", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (uploading > 0) {
+            Toast.makeText(this, "图片上传中，请稍后提交", Toast.LENGTH_SHORT).show();
             return;
         }
         Map map = new HashMap();
