@@ -64,7 +64,7 @@ public class HelpCenterListActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(HelpCenterListActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -81,7 +81,7 @@ public class MyAddressActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(MyAddressActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
