@@ -391,4 +391,21 @@ public class HomeTest extends AppTestCase {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void homeCardTapsBeforeTheCertificationStateIsKnownDoNothing() throws Exception {
+        signIn();
+        MainActivity[] main = new MainActivity[1];
+        offline(() -> {
+            main[0] = start(MainActivity.class);
+            waitForToast("请求失败");
+        });
+        // the network is back: 换一批 shows sources, while the user info is still missing
+        click(main[0], R.id.huanyipi);
+        RecyclerView sources = home(main[0]).findViewById(R.id.recycler_view);
+        waitFor(() -> count(sources) == 18);
+        row(sources, 0).performClick();
+        row(sources, 0).findViewById(R.id.tel).performClick();
+        assertNull(shadowOf(main[0]).getNextStartedActivity());
+    }
 }

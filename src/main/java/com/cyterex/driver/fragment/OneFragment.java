@@ -74,7 +74,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
     private HomeBottomAdapter homeBottomAdapter;
     private TextView myLine, write, add, huanyipi;
     private RecyclerView recyclerViewTop, recyclerView;
-    private String isRealName, isTravel, isDrive, isMember;
+    private String isRealName = "", isTravel = "", isDrive = "", isMember = "";
     private AppCompatImageView ivReceiveGifts;
     private WebSocketClient client;
     private int id;
@@ -114,6 +114,8 @@ public class OneFragment extends Fragment implements View.OnClickListener {
         swipeRefreshLayout.setRefreshing(true);
         list1.clear();
         list2.clear();
+        homeTopAdapter.notifyDataSetChanged();
+        homeBottomAdapter.notifyDataSetChanged();
         getFindUser();
         getFindList();
         getFindListSource();
@@ -150,6 +152,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         swipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(App.getContext(), "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -407,6 +410,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.huanyipi://换一批
                 list2.clear();
+                homeBottomAdapter.notifyDataSetChanged();
                 swipeRefreshLayout.setRefreshing(true);
                 getFindListSource();
                 break;
