@@ -39,6 +39,8 @@ import com.google.gson.JsonParser;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -55,6 +57,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -407,5 +410,35 @@ public class HomeTest extends AppTestCase {
         row(sources, 0).performClick();
         row(sources, 0).findViewById(R.id.tel).performClick();
         assertNull(shadowOf(main[0]).getNextStartedActivity());
+    }
+
+    private static long logged(String prefix) {
+        return ShadowLog.getLogsForTag(AppConstant.TAG).stream().filter(l -> l.msg.startsWith(prefix)).count();
+    }
+
+    @Test
+    public void homeSocketClosesWithTheViewAndOutlivesAServerThatGoesAway() throws Exception {
+        FreightServer away = FreightServer.start("stubs/server/sample.json", 0);
+        System.setProperty("driver.server", away.url());
+        NetWorkManager.getInstance().init();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            signIn(away, newPhone());
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> logged("开始连接") == 1);
+            left.pause().stop().destroy();
+            waitFor(() -> logged("连接关闭1000") == 1);
+            start(MainActivity.class);
+            waitFor(() -> logged("开始连接") == 2);
+            away.shutdown(); // the socket closes; its reconnect finds no server
+            waitFor(() -> crash.get() != null || logged("连接关闭-1") == 1);
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            System.setProperty("driver.server", server.url());
+            NetWorkManager.getInstance().init();
+        }
     }
 }

@@ -656,7 +656,8 @@ public class OneFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onMessage(final String s) {//接受消息回调
                     L.d("收到消息回调" + s);
-                    requireActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(() -> {
                         String lineId = "",almostNumber = "";
                         mapSocket = (Map) JSON.parse(s);
                         Iterator it = mapSocket.keySet().iterator();
@@ -691,13 +692,13 @@ public class OneFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private Thread reconnectthread = new Thread(new Runnable() {
+    private Runnable reconnect = new Runnable() {
         @Override
         public void run() {
             client.close();
             client.reconnect();
         }
-    });
+    };
 
     /**
      * @Return: void
@@ -705,9 +706,19 @@ public class OneFragment extends Fragment implements View.OnClickListener {
      */
     private void reConnectWebSocket() {
         if (client != null && isReConnecting) {
-            if (reconnectthread != null) {
-                reconnectthread.start();
+            if (reconnect != null) {
+                isReConnecting = false;
+                new Thread(reconnect).start();
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isReConnecting = false;
+        if (client != null) {
+            client.close();
         }
     }
 
