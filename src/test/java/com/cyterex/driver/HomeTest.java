@@ -395,6 +395,38 @@ public class HomeTest extends AppTestCase {
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
 
+    /** Lays the list out on a short screen, scrolled to position, as a user's scroll does. */
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+    }
+
+    @Test
+    public void lineSourcesAskAgainForAFailedPageAndDropTheirRowsOnRefresh() throws Exception {
+        String phone = signIn();
+        List<String> lines = twoLines(phone);
+        SupplyNewsActivity news = start(SupplyNewsActivity.class,
+                new Intent(App.getContext(), SupplyNewsActivity.class).putExtra("INTENT_HOMEID", lines.get(0)));
+        RecyclerView list = news.findViewById(R.id.recyclerView);
+        waitFor(() -> count(list) == 10);
+        scrollTo(list, 0);
+        offline(() -> {
+            scrollTo(list, 9); // load-more asks for page 2, which fails
+            waitForToast("请求失败");
+        });
+        scrollTo(list, 0);
+        scrollTo(list, 9); // back at the end, the user gets page 2
+        waitFor(() -> count(list) == 12);
+
+        // a sort reloads page 1: the rows go at once, so a scroll before the answer binds no missing row
+        click(news, R.id.sort);
+        shadowOf(news.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.timesort).performClick();
+        list.scrollBy(0, -2000);
+        waitFor(() -> count(list) == 10 && id(list, 0) == 210);
+    }
+
     @Test
     public void homeCardTapsBeforeTheCertificationStateIsKnownDoNothing() throws Exception {
         signIn();

@@ -29,6 +29,7 @@ import com.cyterex.driver.util.DensityUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -75,6 +76,7 @@ public class SupplyNewsActivity extends AppCompatActivity implements View.OnClic
      */
     private int pageNum=1;
     private int pageSize=10;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     //条目点击监听事件
     private BaseQuickAdapter.OnItemClickListener itemClickListener = (adapter, view, position) -> {
@@ -97,8 +99,8 @@ public class SupplyNewsActivity extends AppCompatActivity implements View.OnClic
     };
     //加载更多监听事件
     private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = ()->{
-            // Incremented before the request, so a failed page is skipped on the next scroll; the
-            // error path leaves pageNum advanced.
+            // Incremented before the request; the error path steps it back, so a failed page is asked
+            // for again on the next scroll.
             pageNum++;
             getFindListSource();
     };
@@ -123,8 +125,10 @@ public class SupplyNewsActivity extends AppCompatActivity implements View.OnClic
     private void refresh() {
         refresh.setRefreshing(true);
         // Clearing here and again in onNext when pageNum is 1 means the screen briefly goes empty
-        // until the first page arrives.
+        // until the first page arrives. A pending load-more is dropped, so its page can't mix in.
+        disposables.clear();
         list.clear();
+        homeBottomAdapter.notifyDataSetChanged();
         pageNum = 1;
         getFindListSource();
     }
@@ -136,7 +140,9 @@ public class SupplyNewsActivity extends AppCompatActivity implements View.OnClic
             public void onRefresh() {
                 // Same reset as refresh() minus setRefreshing, which the SwipeRefreshLayout has
                 // already done for a pull gesture.
+                disposables.clear();
                 list.clear();
+                homeBottomAdapter.notifyDataSetChanged();
                 pageNum = 1;
                 getFindListSource();
             }
@@ -224,6 +230,7 @@ public class SupplyNewsActivity extends AppCompatActivity implements View.OnClic
                 .subscribe(new Observer<FindListSourceBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -249,8 +256,7 @@ public class SupplyNewsActivity extends AppCompatActivity implements View.OnClic
                                         homeBottomAdapter.loadMoreEnd();
                                     }
                                 } else {
-                                    // Later pages are appended; a refresh that starts mid-request
-                                    // can mix pages because nothing cancels the older request.
+                                    // Later pages are appended.
                                     list.addAll(findListSourceBean.getBody().getPage().getList());
                                     homeBottomAdapter.notifyDataSetChanged();
                                     if (findListSourceBean.getBody().getPage().getList().size() < pageSize) {
@@ -267,8 +273,11 @@ public class SupplyNewsActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-                        // The load-more footer is not reset here, so after a failure it stays in
-                        // its loading state.
+                        // A failed load-more steps pageNum back and lets the footer ask again.
+                        if (pageNum > 1) {
+                            pageNum--;
+                            homeBottomAdapter.loadMoreComplete();
+                        }
                         refresh.setRefreshing(false);
                         Toast.makeText(SupplyNewsActivity.this.getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
                     }
@@ -300,5 +309,11 @@ public class SupplyNewsActivity extends AppCompatActivity implements View.OnClic
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
