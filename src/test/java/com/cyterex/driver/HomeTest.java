@@ -428,6 +428,28 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    public void deleteTwoLinesBeforeTheFirstAnswer() throws Exception {
+        String phone = signIn();
+        twoLines(phone);
+        addLine("[\"上海市\"]", "[\"北京市\"]");
+        MainActivity main = start(MainActivity.class);
+        View home = home(main);
+        waitFor(() -> "我的线路    (3/10)".equals(text(home, R.id.my_line)));
+        click(main, R.id.write);
+        RecyclerView top = home.findViewById(R.id.recycler_view_top);
+        View first = row(top, 0).findViewById(R.id.del), second = row(top, 1).findViewById(R.id.del);
+        first.performClick();
+        // the first answer waits on the main looper when the second delete is tapped
+        for (int i = 0; i < 500 && ((List<?>) server.driver(phone).get("lines")).size() == 3; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        second.performClick();
+        waitFor(() -> ((List<?>) server.driver(phone).get("lines")).size() == 1 && count(top) == 1);
+        assertEquals("上海市/ → 北京市/", text(row(top, 0), R.id.address));
+    }
+
+    @Test
     public void homeCardTapsBeforeTheCertificationStateIsKnownDoNothing() throws Exception {
         signIn();
         MainActivity[] main = new MainActivity[1];

@@ -50,13 +50,12 @@ public class HomeTopAdapter extends RecyclerView.Adapter<HomeTopAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        // Entered when either address is set, but both are split, so one null address still throws
-        // here.
+        // Entered when either address is set; a null one shows as empty.
         if (list.get(position).getStartAddress() != null || list.get(position).getEndAddress() != null) {
             startAddress = new StringBuilder();
             // Several addresses are comma separated; each keeps its last two "/" segments and ends
             // with "/", e.g. "A/B/C,D" gives "B  C/D/".
-            addressAddress = list.get(position).getStartAddress().split(",");
+            addressAddress = list.get(position).getStartAddress() == null ? new String[0] : list.get(position).getStartAddress().split(",");
             for (String startString : addressAddress) {
                 addressPart = startString.split("/");
                 if (addressPart.length > 2) {
@@ -68,7 +67,7 @@ public class HomeTopAdapter extends RecyclerView.Adapter<HomeTopAdapter.MyViewHo
                 startAddress.append("/");
             }
             endAddress = new StringBuilder();
-            addressAddress = list.get(position).getEndAddress().split(",");
+            addressAddress = list.get(position).getEndAddress() == null ? new String[0] : list.get(position).getEndAddress().split(",");
             for (String endString : addressAddress) {
                 addressPart = endString.split("/");
                 if (addressPart.length > 2) {
@@ -147,8 +146,9 @@ public class HomeTopAdapter extends RecyclerView.Adapter<HomeTopAdapter.MyViewHo
      * redraws the whole list.
      */
     private void getDel(final int position, final Context context) {
+        final FindListBean.BodyBean.ListBean line = list.get(position);
         Map<String, String> map = new HashMap<String, String>();
-        map.put("lineId", list.get(position).getId());
+        map.put("lineId", line.getId());
         NetWorkManager.getRequest1().delete(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SimpleBean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -158,9 +158,8 @@ public class HomeTopAdapter extends RecyclerView.Adapter<HomeTopAdapter.MyViewHo
             @Override
             public void onNext(SimpleBean value) {
                 if (value.getErrorCode().equals("1")) {
-                    // Uses the position captured at bind time, so it relies on no other change to
-                    // the list before the reply arrives.
-                    list.remove(position);
+                    // Removes the line that was sent, wherever earlier deletes have moved it.
+                    list.remove(line);
                     Toast.makeText(context, value.getMsg(), Toast.LENGTH_SHORT).show();
                     notifyDataSetChanged();
                 } else {
@@ -170,7 +169,7 @@ public class HomeTopAdapter extends RecyclerView.Adapter<HomeTopAdapter.MyViewHo
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
