@@ -1,6 +1,7 @@
 package com.cyterex.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.NumberPicker;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyterex.driver.activity.ActivityDetailsActivity;
 import com.cyterex.driver.activity.AddCircuitActivity;
@@ -27,10 +29,12 @@ import com.cyterex.driver.activity.MainActivity;
 import com.cyterex.driver.activity.ScreenActivity;
 import com.cyterex.driver.activity.SupplyNewsActivity;
 import com.cyterex.driver.activity.UploadDrivingActivity;
+import com.cyterex.driver.bean.CitysBean;
 import com.cyterex.driver.bean.FindListSourceBean;
 import com.cyterex.driver.app.App;
 import com.cyterex.driver.net.NetWorkManager;
 import com.cyterex.driver.util.AppConstant;
+import com.cyterex.driver.util.CitySelectUtils;
 import com.cyterex.driver.util.SPUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -464,6 +468,48 @@ public class HomeTest extends AppTestCase {
         row(sources, 0).performClick();
         row(sources, 0).findViewById(R.id.tel).performClick();
         assertNull(shadowOf(main[0]).getNextStartedActivity());
+    }
+
+    @Test
+    public void addLineFromTheWholeCountryAndAProvinceAfterAFailedSubmit() throws Exception {
+        String phone = signIn();
+        AddCircuitActivity add = start(AddCircuitActivity.class);
+        pick(add, R.id.select, 0, 0, 0);
+        pick(add, R.id.select, 3, 0, 0);
+        pick(add, R.id.select2, 2, 0, 0);
+        choose(add, R.id.enter, CarModelActivity.class, R.id.grid_view_model, 3);
+        choose(add, R.id.enter2, CarLengthActivity.class, R.id.grid_view_length, 7);
+        RecyclerView starts = add.findViewById(R.id.start_recycler_view);
+        assertEquals("全国", text(row(starts, 0), R.id.startoff));
+        assertEquals("广东省", text(row(starts, 1), R.id.startoff));
+        offline(() -> {
+            click(add, R.id.comfirm);
+            waitForToast("请求失败");
+        });
+        assertFalse(add.isFinishing());
+        click(add, R.id.comfirm);
+        waitForToast("添加成功");
+        assertEquals(",广东省", ((Map<?, ?>) ((List<?>) server.driver(phone).get("lines")).get(0)).get("startAddress"));
+    }
+
+    @Test
+    public void cityPickerGivesACityWithoutDistrictsAsTheWholeCity() throws Exception {
+        AddCircuitActivity add = start(AddCircuitActivity.class);
+        CitysBean data = JSON.parseObject("{\"city\":[{\"address\":\"广东省\",\"city\":[{\"address\":\"东莞市\"}]}]}",
+                CitysBean.class);
+        List<String> chosen = new ArrayList<>();
+        new CitySelectUtils(add, data).setCityCallBack(new CitySelectUtils.CityCallBack() {
+            @Override
+            public void city(String province, String city, String district) {
+                chosen.addAll(Arrays.asList(province, city, district));
+            }
+
+            @Override
+            public void cancle() {
+            }
+        });
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+        assertEquals(Arrays.asList("广东省", "东莞市", "全部"), chosen);
     }
 
     private static long logged(String prefix) {

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class AddCircuitActivity extends AppCompatActivity implements View.OnClic
     private Gson g=new Gson();
     private String carLengthValue;
     private String carMoudleValue;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,9 +167,14 @@ public class AddCircuitActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void city(String addressProvince, String addressCity, String addressArea) {
                         String address, showAddress;
-                        // The start picker has no 全国 or whole-province branch. Only the area may
-                        // be 全部, so a start address always includes at least province and city.
-                        if (addressArea.equals("全部")) {
+                        // Same levels as for destinations: 全国, a whole province, a whole city.
+                        if (addressProvince.equals("全国")) {
+                            address = "";
+                            showAddress = "全国";
+                        } else if (addressCity.equals("全部")) {
+                            address = addressProvince;
+                            showAddress = address;
+                        } else if (addressArea.equals("全部")) {
                             address = addressProvince+"/"+addressCity;
                             showAddress = addressCity;
                         } else {
@@ -238,7 +245,7 @@ public class AddCircuitActivity extends AppCompatActivity implements View.OnClic
                 .subscribe(new Observer<SimpleBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -255,7 +262,7 @@ public class AddCircuitActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(AddCircuitActivity.this.getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -313,5 +320,11 @@ public class AddCircuitActivity extends AppCompatActivity implements View.OnClic
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }

@@ -121,8 +121,9 @@ public class CitySelectUtils {
     // 选中后回传省、市、区名称
     private OnOptionsSelectListener onOptionsSelectListener = (option1, option2, option3, v) -> {
         // The three indices are read through the same aligned lists. A city with an empty district
-        // list has no district entry at option3 for this lookup to return.
-        cityCallBack.city(options1Items.get(option1), options2Items.get(option1).get(option2), options3Items.get(option1).get(option2).get(option3));
+        // list is reported as the whole city (全部), as its callers name it.
+        cityCallBack.city(options1Items.get(option1), options2Items.get(option1).get(option2),
+                options3Items.get(option1).get(option2).isEmpty() ? "全部" : options3Items.get(option1).get(option2).get(option3));
 
     };
 }
