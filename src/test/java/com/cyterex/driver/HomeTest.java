@@ -1,6 +1,7 @@
 package com.cyterex.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.NumberPicker;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyterex.driver.activity.ActivityDetailsActivity;
 import com.cyterex.driver.activity.AddCircuitActivity;
@@ -27,10 +29,12 @@ import com.cyterex.driver.activity.MainActivity;
 import com.cyterex.driver.activity.ScreenActivity;
 import com.cyterex.driver.activity.SupplyNewsActivity;
 import com.cyterex.driver.activity.UploadDrivingActivity;
+import com.cyterex.driver.bean.CitysBean;
 import com.cyterex.driver.bean.FindListSourceBean;
 import com.cyterex.driver.app.App;
 import com.cyterex.driver.net.NetWorkManager;
 import com.cyterex.driver.util.AppConstant;
+import com.cyterex.driver.util.CitySelectUtils;
 import com.cyterex.driver.util.SPUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -39,6 +43,8 @@ import com.google.gson.JsonParser;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -55,6 +61,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -390,5 +397,148 @@ public class HomeTest extends AppTestCase {
         row(home(main).findViewById(R.id.recycler_view), 0).findViewById(R.id.tel).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    /** Lays the list out on a short screen, scrolled to position, as a user's scroll does. */
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+    }
+
+    @Test
+    public void lineSourcesAskAgainForAFailedPageAndDropTheirRowsOnRefresh() throws Exception {
+        String phone = signIn();
+        List<String> lines = twoLines(phone);
+        SupplyNewsActivity news = start(SupplyNewsActivity.class,
+                new Intent(App.getContext(), SupplyNewsActivity.class).putExtra("INTENT_HOMEID", lines.get(0)));
+        RecyclerView list = news.findViewById(R.id.recyclerView);
+        waitFor(() -> count(list) == 10);
+        scrollTo(list, 0);
+        offline(() -> {
+            scrollTo(list, 9); // load-more asks for page 2, which fails
+            waitForToast("请求失败");
+        });
+        scrollTo(list, 0);
+        scrollTo(list, 9); // back at the end, the user gets page 2
+        waitFor(() -> count(list) == 12);
+
+        // a sort reloads page 1: the rows go at once, so a scroll before the answer binds no missing row
+        click(news, R.id.sort);
+        shadowOf(news.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.timesort).performClick();
+        list.scrollBy(0, -2000);
+        waitFor(() -> count(list) == 10 && id(list, 0) == 210);
+    }
+
+    @Test
+    public void deleteTwoLinesBeforeTheFirstAnswer() throws Exception {
+        String phone = signIn();
+        twoLines(phone);
+        addLine("[\"上海市\"]", "[\"北京市\"]");
+        MainActivity main = start(MainActivity.class);
+        View home = home(main);
+        waitFor(() -> "我的线路    (3/10)".equals(text(home, R.id.my_line)));
+        click(main, R.id.write);
+        RecyclerView top = home.findViewById(R.id.recycler_view_top);
+        View first = row(top, 0).findViewById(R.id.del), second = row(top, 1).findViewById(R.id.del);
+        first.performClick();
+        // the first answer waits on the main looper when the second delete is tapped
+        for (int i = 0; i < 500 && ((List<?>) server.driver(phone).get("lines")).size() == 3; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        second.performClick();
+        waitFor(() -> ((List<?>) server.driver(phone).get("lines")).size() == 1 && count(top) == 1);
+        assertEquals("上海市/ → 北京市/", text(row(top, 0), R.id.address));
+    }
+
+    @Test
+    public void homeCardTapsBeforeTheCertificationStateIsKnownDoNothing() throws Exception {
+        signIn();
+        MainActivity[] main = new MainActivity[1];
+        offline(() -> {
+            main[0] = start(MainActivity.class);
+            waitForToast("请求失败");
+        });
+        // the network is back: 换一批 shows sources, while the user info is still missing
+        click(main[0], R.id.huanyipi);
+        RecyclerView sources = home(main[0]).findViewById(R.id.recycler_view);
+        waitFor(() -> count(sources) == 18);
+        row(sources, 0).performClick();
+        row(sources, 0).findViewById(R.id.tel).performClick();
+        assertNull(shadowOf(main[0]).getNextStartedActivity());
+    }
+
+    @Test
+    public void addLineFromTheWholeCountryAndAProvinceAfterAFailedSubmit() throws Exception {
+        String phone = signIn();
+        AddCircuitActivity add = start(AddCircuitActivity.class);
+        pick(add, R.id.select, 0, 0, 0);
+        pick(add, R.id.select, 3, 0, 0);
+        pick(add, R.id.select2, 2, 0, 0);
+        choose(add, R.id.enter, CarModelActivity.class, R.id.grid_view_model, 3);
+        choose(add, R.id.enter2, CarLengthActivity.class, R.id.grid_view_length, 7);
+        RecyclerView starts = add.findViewById(R.id.start_recycler_view);
+        assertEquals("全国", text(row(starts, 0), R.id.startoff));
+        assertEquals("广东省", text(row(starts, 1), R.id.startoff));
+        offline(() -> {
+            click(add, R.id.comfirm);
+            waitForToast("请求失败");
+        });
+        assertFalse(add.isFinishing());
+        click(add, R.id.comfirm);
+        waitForToast("添加成功");
+        assertEquals(",广东省", ((Map<?, ?>) ((List<?>) server.driver(phone).get("lines")).get(0)).get("startAddress"));
+    }
+
+    @Test
+    public void cityPickerGivesACityWithoutDistrictsAsTheWholeCity() throws Exception {
+        AddCircuitActivity add = start(AddCircuitActivity.class);
+        CitysBean data = JSON.parseObject("{\"city\":[{\"address\":\"广东省\",\"city\":[{\"address\":\"东莞市\"}]}]}",
+                CitysBean.class);
+        List<String> chosen = new ArrayList<>();
+        new CitySelectUtils(add, data).setCityCallBack(new CitySelectUtils.CityCallBack() {
+            @Override
+            public void city(String province, String city, String district) {
+                chosen.addAll(Arrays.asList(province, city, district));
+            }
+
+            @Override
+            public void cancle() {
+            }
+        });
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+        assertEquals(Arrays.asList("广东省", "东莞市", "全部"), chosen);
+    }
+
+    private static long logged(String prefix) {
+        return ShadowLog.getLogsForTag(AppConstant.TAG).stream().filter(l -> l.msg.startsWith(prefix)).count();
+    }
+
+    @Test
+    public void homeSocketClosesWithTheViewAndOutlivesAServerThatGoesAway() throws Exception {
+        FreightServer away = FreightServer.start("stubs/server/sample.json", 0);
+        System.setProperty("driver.server", away.url());
+        NetWorkManager.getInstance().init();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            signIn(away, newPhone());
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> logged("开始连接") == 1);
+            left.pause().stop().destroy();
+            waitFor(() -> logged("连接关闭1000") == 1);
+            start(MainActivity.class);
+            waitFor(() -> logged("开始连接") == 2);
+            away.shutdown(); // the socket closes; its reconnect finds no server
+            waitFor(() -> crash.get() != null || logged("连接关闭-1") == 1);
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            System.setProperty("driver.server", server.url());
+            NetWorkManager.getInstance().init();
+        }
     }
 }
