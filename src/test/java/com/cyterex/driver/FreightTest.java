@@ -288,6 +288,18 @@ public class FreightTest extends AppTestCase {
         assertEquals(Arrays.asList("102:", "103:2"), recordsOf(phone));
     }
 
+    @Test
+    public void payAndRouteDoNothingUntilTheDetailsHaveCome() throws Exception {
+        offline(() -> {
+            RecommendParticularsActivity details = start(RecommendParticularsActivity.class,
+                    new Intent(App.getContext(), RecommendParticularsActivity.class).putExtra("INTENT_ID", 101));
+            waitForToast("请求失败");
+            click(details, R.id.pay);
+            click(details, R.id.location);
+            assertNull(shadowOf(details).getNextStartedActivity());
+        });
+    }
+
     /** Opens the second tab of a newly started MainActivity and waits for its list and the gate flags. */
     private TwoFragment openList() {
         main = start(MainActivity.class);

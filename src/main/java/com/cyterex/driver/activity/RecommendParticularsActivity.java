@@ -264,9 +264,13 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
                 img_full.setVisibility(View.GONE);
                 break;
             // The endpoints are parsed back out of the text shown in address, which line 150 sets
-            // as "start → end". The split relies on that single arrow. All spaces are removed
-            // before the values are passed on.
+            // as "start → end". The split relies on that single arrow, so this branch does nothing
+            // until the detail response has filled it. All spaces are removed before the values are
+            // passed on.
             case R.id.location:
+                if (data == null) {
+                    return;
+                }
                 Intent intent2 = new Intent(this, RouteActivity.class);
                 String addressText = address.getText().toString();
                 String[] sts = addressText.split("→");
@@ -280,8 +284,11 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
                 startActivity(intent2);
                 break;
             // The id of data is passed under two keys along with the order number, so this branch
-            // needs the detail response to have loaded first.
+            // does nothing until the detail response has loaded.
             case R.id.pay:
+                if (data == null) {
+                    return;
+                }
                 Intent intent3 = new Intent(this, PaymentActivity.class);
                 intent3.putExtra("KEY_PAYID", data.getId());
                 intent3.putExtra("ORDER_PAYID", data.getOrderNum());
