@@ -23,6 +23,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyterex.driver.activity.CarActivity;
+import com.cyterex.driver.activity.DetailsActivity;
 import com.cyterex.driver.activity.IdentitycardActivity;
 import com.cyterex.driver.activity.MainActivity;
 import com.cyterex.driver.activity.PaymentActivity;
@@ -39,6 +40,7 @@ import com.cyterex.driver.net.NetWorkManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -286,6 +288,15 @@ public class FreightTest extends AppTestCase {
         assertEquals("tel:13900000022", dial.getDataString());
         waitFor(() -> recordsOf(phone).size() == 2);
         assertEquals(Arrays.asList("102:", "103:2"), recordsOf(phone));
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsAnswerCrashesNothing() throws Exception {
+        signIn();
+        Intent intent = new Intent(App.getContext(), RecommendParticularsActivity.class).putExtra("INTENT_ID", 101);
+        leaveBeforeAnswer(Robolectric.buildActivity(RecommendParticularsActivity.class, intent));
+        intent.setClass(App.getContext(), DetailsActivity.class);
+        leaveBeforeAnswer(Robolectric.buildActivity(DetailsActivity.class, intent));
     }
 
     @Test

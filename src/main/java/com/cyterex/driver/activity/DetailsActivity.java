@@ -20,6 +20,7 @@ import com.shehuan.niv.NiceImageView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     private String Statusgift;
     private String DepositMoney;
     private String Order_Id;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +77,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 .subscribe(new Observer<FindConsumeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -213,7 +215,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 .subscribe(new Observer<SimpleBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -260,6 +262,12 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         img.setOnClickListener(this);
         tvReceiveGifts.setOnClickListener(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override

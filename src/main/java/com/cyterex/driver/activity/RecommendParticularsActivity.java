@@ -35,6 +35,7 @@ import com.cyterex.driver.util.StrUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
     private MapView mapView;
     private AMap aMap;
     private boolean start = true;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -114,6 +116,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
                 .subscribe(new Observer<FindConsumeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -309,7 +312,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
         NetWorkManager.getRequest1().saveSeeRecord(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SimpleBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -459,6 +462,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
         mapView.onDestroy();
     }
