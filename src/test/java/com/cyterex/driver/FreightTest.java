@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -55,7 +56,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import stub.server.FreightServer;
 
 /** The same-city tab (TwoFragment) and what a source leads to: details, map, route, picture, pay, call. */
@@ -291,6 +297,37 @@ public class FreightTest extends AppTestCase {
     }
 
     @Test
+    public void beforeTheGateFlagsArriveATapDoesNothingAndAReloadShowsNoOldRow() throws Exception {
+        signIn();
+        Runnable answer = hold("findUser", null);
+        main = start(MainActivity.class);
+        click(main, R.id.tab_two);
+        TwoFragment two = (TwoFragment) main.getSupportFragmentManager().findFragmentByTag("two");
+        try {
+            waitFor(() -> ids(two).size() > 0);
+            Dialog last = ShadowDialog.getLatestDialog();
+            row(two, 0).performClick();
+            row(two, 0).findViewById(R.id.tel).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+            assertSame(last, ShadowDialog.getLatestDialog());
+        } finally {
+            answer.run();
+        }
+        waitFor(() -> "-2".equals(field(two, "isRealName")));
+
+        // A new sort empties the list: until its rows come, none of the old ones is shown.
+        answer = hold("findSameDayList", null);
+        try {
+            sortBy(two, R.id.timesort);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(0, list(two).getChildCount());
+        } finally {
+            answer.run();
+        }
+        waitFor(() -> list(two).getChildCount() > 0);
+    }
+
+    @Test
     public void leavingAScreenBeforeItsAnswerCrashesNothing() throws Exception {
         signIn();
         Intent intent = new Intent(App.getContext(), RecommendParticularsActivity.class).putExtra("INTENT_ID", 101);
@@ -316,8 +353,34 @@ public class FreightTest extends AppTestCase {
         main = start(MainActivity.class);
         click(main, R.id.tab_two);
         TwoFragment two = (TwoFragment) main.getSupportFragmentManager().findFragmentByTag("two");
-        waitFor(() -> ids(two).size() > 0 && field(two, "isMember") != null);
+        waitFor(() -> ids(two).size() > 0 && !"".equals(field(two, "isMember")));
         return two;
+    }
+
+    /**
+     * Until the returned step runs, the stand-in keeps back its answers to the path ending with name; then it gives
+     * them, or the given answer instead.
+     */
+    private static Runnable hold(String name, MockResponse instead) throws ReflectiveOperationException {
+        Field field = FreightServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        MockWebServer stand = (MockWebServer) field.get(server);
+        Dispatcher serve = stand.getDispatcher();
+        CountDownLatch gate = new CountDownLatch(1);
+        stand.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getRequestUrl().encodedPath().endsWith(name)) {
+                    return serve.dispatch(request);
+                }
+                gate.await();
+                return instead == null ? serve.dispatch(request) : instead;
+            }
+        });
+        return () -> {
+            gate.countDown();
+            stand.setDispatcher(serve);
+        };
     }
 
     /** Taps the card (the gate open) and opens the details it asks for, waiting for the answer. */

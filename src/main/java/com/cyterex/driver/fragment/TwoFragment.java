@@ -83,10 +83,10 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
     /**
      * 认证状态（-2:未认证;-1:未通过;0:审核中;1:已通过）
      */
-    private String                 isRealName;//实名认证
-    private String                 isDrive;//驾照认证
-    private String                 isTravel;//行驶证认证
-    private String                 isMember;//是否会员
+    private String                 isRealName = "";//实名认证
+    private String                 isDrive = "";//驾照认证
+    private String                 isTravel = "";//行驶证认证
+    private String                 isMember = "";//是否会员
     FindListSourceBean             findListSourceBean;
 
     @Nullable
@@ -117,7 +117,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
         // licence, then membership. Each flag uses the codes in the field comment: -2 opens the
         // upload page, -1 and 0 only show a toast, and 1 moves on to the next check. Any other
         // value, including a non-member, does nothing. The flags are filled by getFindUser, so a
-        // tap before that reply arrives reaches this switch while they are still unset.
+        // tap before that reply arrives finds them still "" and does nothing.
         switch (isRealName) {
             case "-2":
                 new CustomDialog(getActivity()).setTitle("该功能需要实名认证").setMessage("是否跳转到实名认证页面？")
@@ -371,6 +371,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
     private void refresh() {
         swipeRefreshLayout.setRefreshing(true);
         list.clear();
+        homeBottomAdapter.notifyDataSetChanged();
         pageNum = 1;
         getFindUser();
         getFindSameDayList();
