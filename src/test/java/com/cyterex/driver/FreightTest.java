@@ -37,10 +37,13 @@ import com.cyterex.driver.bean.FindListSourceBean;
 import com.cyterex.driver.fragment.TwoFragment;
 import com.cyterex.driver.net.NetWorkManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -57,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -334,6 +338,30 @@ public class FreightTest extends AppTestCase {
         leaveBeforeAnswer(Robolectric.buildActivity(RecommendParticularsActivity.class, intent));
         intent.setClass(App.getContext(), DetailsActivity.class);
         leaveBeforeAnswer(Robolectric.buildActivity(DetailsActivity.class, intent));
+
+        // The list tab's answer, which says the session has ended, comes after the user has left the tabs.
+        Runnable answer = hold("findSameDayList",
+                new MockResponse().setBody("{\"errorCode\":\"0\",\"msg\":\"请先登录\"}"));
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+        TwoFragment two = (TwoFragment) tabs.get().getSupportFragmentManager().findFragmentByTag("two");
+        try {
+            // The tabs' other answers are in first.
+            waitFor(() -> "-2".equals(field(two, "isRealName")));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs.pause().stop().destroy();
+        } finally {
+            answer.run();
+        }
+        Thread.sleep(300);
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        RxJavaPlugins.setErrorHandler(crash::set);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertNull("a late answer crashed the left tab", crash.get());
     }
 
     @Test

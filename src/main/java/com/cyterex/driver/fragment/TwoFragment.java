@@ -46,6 +46,7 @@ import com.cyterex.driver.util.T;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -88,6 +89,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
     private String                 isTravel = "";//行驶证认证
     private String                 isMember = "";//是否会员
     FindListSourceBean             findListSourceBean;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -110,6 +112,12 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(homeBottomAdapter);
         refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     private BaseQuickAdapter.OnItemClickListener itemClickListener = (adapter, view, position) -> {
@@ -389,6 +397,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<FindUserBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -461,6 +470,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<FindListSourceBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -727,6 +737,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<SimpleBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
