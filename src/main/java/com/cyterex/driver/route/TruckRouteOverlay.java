@@ -177,6 +177,7 @@ public class TruckRouteOverlay extends RouteOverlay {
 
 	private void initPolylineOptions() {
 		mPolylineOptions = null;
+		mPolylineOptionscolor = null;
 		mPolylineOptions = new PolylineOptions();
 		mPolylineOptions.color(getWalkColor()).width(getRouteWidth());
 	}
