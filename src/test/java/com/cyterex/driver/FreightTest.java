@@ -23,6 +23,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyterex.driver.activity.CarActivity;
+import com.cyterex.driver.activity.DetailsActivity;
 import com.cyterex.driver.activity.IdentitycardActivity;
 import com.cyterex.driver.activity.MainActivity;
 import com.cyterex.driver.activity.PaymentActivity;
@@ -36,14 +37,19 @@ import com.cyterex.driver.bean.FindListSourceBean;
 import com.cyterex.driver.fragment.TwoFragment;
 import com.cyterex.driver.net.NetWorkManager;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,7 +59,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import stub.server.FreightServer;
 
 /** The same-city tab (TwoFragment) and what a source leads to: details, map, route, picture, pay, call. */
@@ -288,13 +300,115 @@ public class FreightTest extends AppTestCase {
         assertEquals(Arrays.asList("102:", "103:2"), recordsOf(phone));
     }
 
+    @Test
+    public void beforeTheGateFlagsArriveATapDoesNothingAndAReloadShowsNoOldRow() throws Exception {
+        signIn();
+        Runnable answer = hold("findUser", null);
+        main = start(MainActivity.class);
+        click(main, R.id.tab_two);
+        TwoFragment two = (TwoFragment) main.getSupportFragmentManager().findFragmentByTag("two");
+        try {
+            waitFor(() -> ids(two).size() > 0);
+            Dialog last = ShadowDialog.getLatestDialog();
+            row(two, 0).performClick();
+            row(two, 0).findViewById(R.id.tel).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+            assertSame(last, ShadowDialog.getLatestDialog());
+        } finally {
+            answer.run();
+        }
+        waitFor(() -> "-2".equals(field(two, "isRealName")));
+
+        // A new sort empties the list: until its rows come, none of the old ones is shown.
+        answer = hold("findSameDayList", null);
+        try {
+            sortBy(two, R.id.timesort);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(0, list(two).getChildCount());
+        } finally {
+            answer.run();
+        }
+        waitFor(() -> list(two).getChildCount() > 0);
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsAnswerCrashesNothing() throws Exception {
+        signIn();
+        Intent intent = new Intent(App.getContext(), RecommendParticularsActivity.class).putExtra("INTENT_ID", 101);
+        leaveBeforeAnswer(Robolectric.buildActivity(RecommendParticularsActivity.class, intent));
+        intent.setClass(App.getContext(), DetailsActivity.class);
+        leaveBeforeAnswer(Robolectric.buildActivity(DetailsActivity.class, intent));
+
+        // The list tab's answer, which says the session has ended, comes after the user has left the tabs.
+        Runnable answer = hold("findSameDayList",
+                new MockResponse().setBody("{\"errorCode\":\"0\",\"msg\":\"请先登录\"}"));
+        ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+        TwoFragment two = (TwoFragment) tabs.get().getSupportFragmentManager().findFragmentByTag("two");
+        try {
+            // The tabs' other answers are in first.
+            waitFor(() -> "-2".equals(field(two, "isRealName")));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs.pause().stop().destroy();
+        } finally {
+            answer.run();
+        }
+        Thread.sleep(300);
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        RxJavaPlugins.setErrorHandler(crash::set);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertNull("a late answer crashed the left tab", crash.get());
+    }
+
+    @Test
+    public void payAndRouteDoNothingUntilTheDetailsHaveCome() throws Exception {
+        offline(() -> {
+            RecommendParticularsActivity details = start(RecommendParticularsActivity.class,
+                    new Intent(App.getContext(), RecommendParticularsActivity.class).putExtra("INTENT_ID", 101));
+            waitForToast("请求失败");
+            click(details, R.id.pay);
+            click(details, R.id.location);
+            assertNull(shadowOf(details).getNextStartedActivity());
+        });
+    }
+
     /** Opens the second tab of a newly started MainActivity and waits for its list and the gate flags. */
     private TwoFragment openList() {
         main = start(MainActivity.class);
         click(main, R.id.tab_two);
         TwoFragment two = (TwoFragment) main.getSupportFragmentManager().findFragmentByTag("two");
-        waitFor(() -> ids(two).size() > 0 && field(two, "isMember") != null);
+        waitFor(() -> ids(two).size() > 0 && !"".equals(field(two, "isMember")));
         return two;
+    }
+
+    /**
+     * Until the returned step runs, the stand-in keeps back its answers to the path ending with name; then it gives
+     * them, or the given answer instead.
+     */
+    private static Runnable hold(String name, MockResponse instead) throws ReflectiveOperationException {
+        Field field = FreightServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        MockWebServer stand = (MockWebServer) field.get(server);
+        Dispatcher serve = stand.getDispatcher();
+        CountDownLatch gate = new CountDownLatch(1);
+        stand.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getRequestUrl().encodedPath().endsWith(name)) {
+                    return serve.dispatch(request);
+                }
+                gate.await();
+                return instead == null ? serve.dispatch(request) : instead;
+            }
+        });
+        return () -> {
+            gate.countDown();
+            stand.setDispatcher(serve);
+        };
     }
 
     /** Taps the card (the gate open) and opens the details it asks for, waiting for the answer. */

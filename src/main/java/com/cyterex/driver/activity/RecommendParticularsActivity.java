@@ -35,6 +35,7 @@ import com.cyterex.driver.util.StrUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
     private MapView mapView;
     private AMap aMap;
     private boolean start = true;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -114,6 +116,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
                 .subscribe(new Observer<FindConsumeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -264,9 +267,13 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
                 img_full.setVisibility(View.GONE);
                 break;
             // The endpoints are parsed back out of the text shown in address, which line 150 sets
-            // as "start → end". The split relies on that single arrow. All spaces are removed
-            // before the values are passed on.
+            // as "start → end". The split relies on that single arrow, so this branch does nothing
+            // until the detail response has filled it. All spaces are removed before the values are
+            // passed on.
             case R.id.location:
+                if (data == null) {
+                    return;
+                }
                 Intent intent2 = new Intent(this, RouteActivity.class);
                 String addressText = address.getText().toString();
                 String[] sts = addressText.split("→");
@@ -280,8 +287,11 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
                 startActivity(intent2);
                 break;
             // The id of data is passed under two keys along with the order number, so this branch
-            // needs the detail response to have loaded first.
+            // does nothing until the detail response has loaded.
             case R.id.pay:
+                if (data == null) {
+                    return;
+                }
                 Intent intent3 = new Intent(this, PaymentActivity.class);
                 intent3.putExtra("KEY_PAYID", data.getId());
                 intent3.putExtra("ORDER_PAYID", data.getOrderNum());
@@ -302,7 +312,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
         NetWorkManager.getRequest1().saveSeeRecord(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SimpleBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -452,6 +462,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
         mapView.onDestroy();
     }

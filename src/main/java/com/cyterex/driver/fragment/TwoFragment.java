@@ -46,6 +46,7 @@ import com.cyterex.driver.util.T;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -83,11 +84,12 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
     /**
      * 认证状态（-2:未认证;-1:未通过;0:审核中;1:已通过）
      */
-    private String                 isRealName;//实名认证
-    private String                 isDrive;//驾照认证
-    private String                 isTravel;//行驶证认证
-    private String                 isMember;//是否会员
+    private String                 isRealName = "";//实名认证
+    private String                 isDrive = "";//驾照认证
+    private String                 isTravel = "";//行驶证认证
+    private String                 isMember = "";//是否会员
     FindListSourceBean             findListSourceBean;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -112,12 +114,18 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
         refresh();
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     private BaseQuickAdapter.OnItemClickListener itemClickListener = (adapter, view, position) -> {
         // Item taps are gated in a fixed order: real-name, then driving licence, then vehicle
         // licence, then membership. Each flag uses the codes in the field comment: -2 opens the
         // upload page, -1 and 0 only show a toast, and 1 moves on to the next check. Any other
         // value, including a non-member, does nothing. The flags are filled by getFindUser, so a
-        // tap before that reply arrives reaches this switch while they are still unset.
+        // tap before that reply arrives finds them still "" and does nothing.
         switch (isRealName) {
             case "-2":
                 new CustomDialog(getActivity()).setTitle("该功能需要实名认证").setMessage("是否跳转到实名认证页面？")
@@ -371,6 +379,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
     private void refresh() {
         swipeRefreshLayout.setRefreshing(true);
         list.clear();
+        homeBottomAdapter.notifyDataSetChanged();
         pageNum = 1;
         getFindUser();
         getFindSameDayList();
@@ -388,6 +397,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<FindUserBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -460,6 +470,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<FindListSourceBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -726,6 +737,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<SimpleBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
