@@ -148,7 +148,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
 
     //上拉刷新或者加载
     private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = () -> {
-        // The page number is only ever moved forward here; refresh() resets it to 1.
+        // The page number is moved forward here, back by a failed page; refresh() resets it to 1.
         pageNum++;
         getFindOrderListSource();
     };
@@ -280,9 +280,13 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                             // On success the server message is shown even when the page held rows.
                             Toast.makeText(OrderActivity.this.getApplicationContext(), model.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {
-                            // A non-"1" error code stops the spinner but leaves the load-more
-                            // state unchanged.
+                            // A non-"1" error code stops the spinner; a failed later page is asked
+                            // for again.
                             refresh.setRefreshing(false);
+                            if (pageNum > 1) {
+                                pageNum--;
+                                receivedAdapter.loadMoreFail();
+                            }
                             Toast.makeText(OrderActivity.this.getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -290,6 +294,10 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         refresh.setRefreshing(false);
+                        if (pageNum > 1) {
+                            pageNum--;
+                            receivedAdapter.loadMoreFail();
+                        }
                         Toast.makeText(OrderActivity.this.getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
                     }
 

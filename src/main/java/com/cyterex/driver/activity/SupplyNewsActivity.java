@@ -276,7 +276,7 @@ public class SupplyNewsActivity extends AppCompatActivity implements View.OnClic
                         // A failed load-more steps pageNum back and lets the footer ask again.
                         if (pageNum > 1) {
                             pageNum--;
-                            homeBottomAdapter.loadMoreComplete();
+                            homeBottomAdapter.loadMoreFail();
                         }
                         refresh.setRefreshing(false);
                         Toast.makeText(SupplyNewsActivity.this.getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();

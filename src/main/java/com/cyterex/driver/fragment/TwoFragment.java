@@ -332,8 +332,8 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
     };
 
     /**
-     * Each load-more asks for the next page. pageNum is raised before the request, and refresh()
-     * puts it back to 1.
+     * Each load-more asks for the next page. pageNum is raised before the request, lowered again
+     * when it fails, and refresh() puts it back to 1.
      */
     private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = () -> {
         pageNum++;
@@ -534,6 +534,11 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         swipeRefreshLayout.setRefreshing(false);
+                        // A failed later page is asked for again.
+                        if (pageNum > 1) {
+                            pageNum--;
+                            homeBottomAdapter.loadMoreFail();
+                        }
                         Toast.makeText(requireActivity()
                                                .getApplicationContext(),
                                        "请求失败",

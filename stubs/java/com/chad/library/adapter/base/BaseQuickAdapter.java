@@ -81,6 +81,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         nextLoadEnable = true;
     }
 
+    /** The requested page failed: it may be asked for again when the last row is shown again. */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     /** There is nothing more to load. */
     public void loadMoreEnd() {
         loading = false;
