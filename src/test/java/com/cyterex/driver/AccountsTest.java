@@ -27,6 +27,9 @@ import com.cyterex.driver.net.NetWorkManager;
 import com.cyterex.driver.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -136,6 +139,25 @@ public class AccountsTest extends AppTestCase {
         started(login, RegisterActivity.class);
         assertFalse(login.isFinishing());
         assertEquals(false, SPUtils.get(login, "KEY_LOGIN", false));
+    }
+
+    @Test
+    public void loginLeftBeforeItsAnswerClosesTheDialogAndIgnoresTheAnswer() throws Exception {
+        String phone = signIn();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        type(login, R.id.tel, phone);
+        type(login, R.id.password, "secret1");
+        login.findViewById(R.id.login).performClick();
+        // The answer waits on the main looper while the user leaves.
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        screen.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

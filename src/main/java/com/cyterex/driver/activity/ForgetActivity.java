@@ -167,7 +167,9 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        // No code is coming, so the countdown ends at once.
+                        countDownTimer.onFinish();
+                        Toast.makeText(ForgetActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -188,5 +190,11 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
             Log.d("验证码", "验证码完成");
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
 }
