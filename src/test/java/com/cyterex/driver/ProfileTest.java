@@ -3,6 +3,7 @@ package com.cyterex.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,11 +39,13 @@ import com.cyterex.driver.net.NetWorkManager;
 import com.cyterex.driver.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -268,6 +271,7 @@ public class ProfileTest extends AppTestCase {
         DrivingActivity viewer = next(again, DrivingActivity.class);
         assertEquals(saved.get("homeUrl"), shown(root(viewer), R.id.home_url));
         assertEquals(saved.get("auxiliaryUrl"), shown(root(viewer), R.id.auxiliary_url));
+        assertTrue(loaded.get(viewer.findViewById(R.id.home_url)).toString().startsWith("https://"));
     }
 
     @Test
@@ -392,5 +396,14 @@ public class ProfileTest extends AppTestCase {
         commit(card);
         waitFor(card::isFinishing);
         assertEquals("0", check(phone, "realName").get("status"));
+    }
+
+    @Test
+    public void verificationViewersAndMeTabLeftBeforeTheirAnswerIgnoreIt() throws Exception {
+        signInVerified();
+        for (Class<? extends Activity> screen : Arrays.asList(IdentityInformationActivity.class, DrivingActivity.class,
+                LicenseActivity.class, MainActivity.class)) {
+            leaveBeforeAnswer(Robolectric.buildActivity(screen));
+        }
     }
 }

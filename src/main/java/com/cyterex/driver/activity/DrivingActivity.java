@@ -17,6 +17,7 @@ import com.cyterex.driver.net.NetWorkManager;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,6 +36,7 @@ public class DrivingActivity extends AppCompatActivity implements View.OnClickLi
     private TextView firstTime;
     private TextView startTime;
     private TextView endTime;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +73,7 @@ public class DrivingActivity extends AppCompatActivity implements View.OnClickLi
                 .subscribe(new Observer<FindDriveBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -84,8 +86,8 @@ public class DrivingActivity extends AppCompatActivity implements View.OnClickLi
                         // Only data status "1" loads the images. Both paths are added to the same
                         // fixed host.
                         if (bean.getBody().getData().getStatus().equals("1")) {
-                            Glide.with(DrivingActivity.this).load("http://www.freight-app.example/" + bean.getBody().getData().getHomeUrl()).into(homeUrl);
-                            Glide.with(DrivingActivity.this).load("http://www.freight-app.example/" + bean.getBody().getData().getAuxiliaryUrl()).into(auxiliaryUrl);
+                            Glide.with(DrivingActivity.this).load("https://www.freight-app.example/" + bean.getBody().getData().getHomeUrl()).into(homeUrl);
+                            Glide.with(DrivingActivity.this).load("https://www.freight-app.example/" + bean.getBody().getData().getAuxiliaryUrl()).into(auxiliaryUrl);
                         } else {
                             // The application context is used for the toast, so it does not depend
                             // on this activity still being shown.
@@ -93,11 +95,9 @@ public class DrivingActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
 
-                    // Network errors are dropped without any message, unlike the non-"1" status
-                    // branch.
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(App.getContext(), "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -119,5 +119,11 @@ public class DrivingActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(intent);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }

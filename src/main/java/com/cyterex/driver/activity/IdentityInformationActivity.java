@@ -18,6 +18,7 @@ import com.cyterex.driver.util.SPUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,6 +33,7 @@ public class IdentityInformationActivity extends AppCompatActivity implements Vi
     private ImageView frist,second;
 
     private TextView name,number;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +53,7 @@ public class IdentityInformationActivity extends AppCompatActivity implements Vi
                 .subscribe(new Observer<FindRealNameBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -85,7 +87,7 @@ public class IdentityInformationActivity extends AppCompatActivity implements Vi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(App.getContext(), "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -130,5 +132,11 @@ public class IdentityInformationActivity extends AppCompatActivity implements Vi
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }

@@ -17,6 +17,7 @@ import com.cyterex.driver.net.NetWorkManager;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,6 +32,8 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
     private TextView chage;
 
     private TextView vehicleNumber, vehicleModel, ascriptionName, brand, registerTime, certificationTime, trialTime;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +78,7 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
                 .subscribe(new Observer<FindTravelBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -120,7 +123,7 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(App.getContext(), "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -150,5 +153,10 @@ public class LicenseActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
 }

@@ -35,6 +35,7 @@ import com.cyterex.driver.view.AvatarImageView;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
     private LinearLayout myGift;
     private String status;
     private FindUserBean values;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Verification states copied from the lookup ("1", "0", "-1" or "-2"); empty until the first
      * successful response, which tt() treats as verified.
@@ -73,6 +75,12 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_three, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -165,13 +173,13 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<FindUserBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(FindUserBean findUserBean) {
-                        // This subscription is never disposed, so a reply that arrives after the
-                        // view is destroyed still touches these views and requireActivity().
+                        // The subscription is disposed in onDestroyView, so a reply reaches these
+                        // views and requireActivity() only while the view exists.
                         swipeRefreshLayout.setRefreshing(false);
                         // Error code "1" marks success; any other code shows the server message
                         // instead.
@@ -280,7 +288,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Observer<FindUserBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
