@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,12 +43,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * J18–J22 and J25 from the Me tab: profile, avatar, ID card, driving and vehicle licence. Glide really decodes
@@ -95,7 +99,7 @@ public class ProfileTest extends AppTestCase {
         }
         int before = bitmaps;
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        waitFor(() -> bitmaps > before);
+        stepUntil(() -> bitmaps > before);
     }
 
     /** The centre colour of a file the stand-in stored, each channel rounded (JPEG is lossy). */
@@ -370,9 +374,11 @@ public class ProfileTest extends AppTestCase {
         waitForToast("请先登录");
         commit(car);
         waitForToast("请先登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ShadowToast.reset();
         pick(p, R.id.headprotrait, Color.BLUE);
         waitForToast("请先登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(driving.isFinishing() || car.isFinishing());
         assertEquals("-2", check(phone, "drive").get("status"));
         assertEquals("-2", check(phone, "travel").get("status"));
@@ -396,6 +402,71 @@ public class ProfileTest extends AppTestCase {
         commit(card);
         waitFor(card::isFinishing);
         assertEquals("0", check(phone, "realName").get("status"));
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the main looper's tasks one at a time until the condition holds, so no answer is taken past it. */
+    private static void stepUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    /**
+     * Runs the step and takes its answers until the requests sent so far hold the condition, then cuts the server
+     * off (with no condition, before the step): the next request fails, the loading dialog closes and the screen
+     * says the request failed.
+     */
+    private static void cutOff(Step step, BooleanSupplier sent) throws Exception {
+        ShadowToast.reset();
+        if (sent != null) {
+            step.run();
+            stepUntil(sent);
+        }
+        offline(() -> {
+            try {
+                if (sent == null) {
+                    step.run();
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            waitForToast("请求失败");
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void uploadsCutOffAtAnyRequestCloseTheDialogAndSayTheRequestFailed() throws Exception {
+        signIn();
+        ModificationPhotoActivity p = profile();
+        // The picture's upload, then the avatar's update.
+        Step avatar = () -> pick(p, R.id.headprotrait, Color.BLUE);
+        cutOff(avatar, null);
+        cutOff(avatar, () -> true);
+        click(p, R.id.license);
+        CarActivity car = next(p, CarActivity.class);
+        for (int slot : new int[]{R.id.homepage, R.id.secondsheet, R.id.homepage1, R.id.secondsheet1}) {
+            pick(car, slot, Color.BLUE);
+        }
+        // Each of the four uploads, counted by the URLs the screen has taken.
+        Step commit = () -> car.findViewById(R.id.commit).performClick();
+        List<?> urls = ReflectionHelpers.getField(car, "imgUrlList");
+        cutOff(commit, null);
+        for (int upload = 1; upload < 4; upload++) {
+            int taken = upload - 1;
+            cutOff(commit, () -> urls.size() == taken);
+        }
+        assertFalse(car.isFinishing());
     }
 
     @Test

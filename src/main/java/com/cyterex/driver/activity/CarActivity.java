@@ -30,6 +30,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
     private List<String> imgUrlList = new ArrayList<>();
 
     private DialogUtils loading;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,27 +255,29 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(UploadFileBean data) {
                         L.d("上传base64"+data.getErrorCode());
                         // Only errorCode "1" counts as success and moves on to the next upload.
-                        // Any other code stops the chain, and the loading dialog stays shown.
+                        // Any other code stops the chain and closes the loading dialog.
                         if (data.getErrorCode().equals("1")) {
                             String fileUrl = data.getBody().getFileUrl();
                             imgUrlList.add(fileUrl);
                             uploadFile2();
                         }else {
+                            loading.dismiss();
                             T.showShort(getApplicationContext(),data.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // A transport error ends the chain here without dismissing the loading
-                        // dialog.
+                        // A transport error ends the chain here and closes the loading dialog.
+                        loading.dismiss();
+                        T.showShort(getApplicationContext(), "请求失败");
                         L.e("上传base64"+e.toString());
                     }
 
@@ -297,7 +301,7 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -315,12 +319,15 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
                             }
 
                         }else {
+                            loading.dismiss();
                             T.showShort(getApplicationContext(),data.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        loading.dismiss();
+                        T.showShort(getApplicationContext(), "请求失败");
                         L.e("上传base64"+e.toString());
                     }
 
@@ -344,7 +351,7 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -355,12 +362,15 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
                             imgUrlList.add(fileUrl);
                             uploadFile4();
                         }else {
+                            loading.dismiss();
                             T.showShort(getApplicationContext(),data.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        loading.dismiss();
+                        T.showShort(getApplicationContext(), "请求失败");
                         L.e("上传base64"+e.toString());
                     }
 
@@ -384,7 +394,7 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -397,12 +407,15 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
                             // then holds four URLs.
                             getCommit();
                         }else {
+                            loading.dismiss();
                             T.showShort(getApplicationContext(),data.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        loading.dismiss();
+                        T.showShort(getApplicationContext(), "请求失败");
                         L.e("上传base64"+e.toString());
                     }
 
@@ -434,7 +447,7 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
                 .subscribe(new Observer<SimpleBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -481,7 +494,7 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
                 .subscribe(new Observer<SimpleBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -507,6 +520,12 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 }

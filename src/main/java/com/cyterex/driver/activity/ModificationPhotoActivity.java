@@ -32,6 +32,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,7 @@ public class ModificationPhotoActivity extends AppCompatActivity implements View
     private FindUserBean values;
     private List<LocalMedia> selectList;
     private DialogUtils loading;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +121,7 @@ public class ModificationPhotoActivity extends AppCompatActivity implements View
                 .subscribe(new io.reactivex.Observer<FindUserBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -395,7 +397,7 @@ public class ModificationPhotoActivity extends AppCompatActivity implements View
                 .subscribe(new io.reactivex.Observer<UploadFileBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -405,14 +407,17 @@ public class ModificationPhotoActivity extends AppCompatActivity implements View
                             String url = bean.getBody().getFileUrl();
                             updateUser(url);
                         } else {
-                            // On a non-success code or on onError the loading dialog opened before
-                            // the upload is not dismissed here.
+                            // On a non-success code, as in onError, the loading dialog opened before
+                            // the upload is dismissed.
+                            loading.dismiss();
                             T.showShort(getApplicationContext(), bean.getMsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        loading.dismiss();
+                        T.showShort(getApplicationContext(), "请求失败");
                         L.e("上传base64" + e.toString());
                     }
 
@@ -440,14 +445,13 @@ public class ModificationPhotoActivity extends AppCompatActivity implements View
                 .subscribe(new io.reactivex.Observer<SimpleBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(SimpleBean bean) {
                         L.d("更改头像" + bean.getErrorCode());
-                        // The dialog is closed only when a response arrives; onError below leaves
-                        // it showing.
+                        // The dialog is closed when a response arrives, and by onError below.
                         loading.dismiss();
                         if (bean.getErrorCode().equals("1")) {
                             T.showShort(getApplicationContext(), bean.getMsg());
@@ -458,6 +462,8 @@ public class ModificationPhotoActivity extends AppCompatActivity implements View
 
                     @Override
                     public void onError(Throwable e) {
+                        loading.dismiss();
+                        T.showShort(getApplicationContext(), "请求失败");
                         L.e("更改头像" + e.toString());
                     }
 
@@ -468,5 +474,10 @@ public class ModificationPhotoActivity extends AppCompatActivity implements View
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
 }
