@@ -170,6 +170,7 @@ public class OrdersGiftsTest extends AppTestCase {
         assertEquals("深圳市  南山区", text(details, R.id.start));
         assertEquals("800", text(details, R.id.money));
         assertEquals("2024-05-03 15:30:00", text(details, R.id.order_time));
+        assertTrue(details.findViewById(R.id.tv_receive_gifts).isShown());
         assertEquals("可领取", text(details, R.id.tv_receive_gifts));
         click(details, R.id.tel);
         assertEquals("tel:13900000011", shadowOf(details).getNextStartedActivity().getDataString());
@@ -218,7 +219,9 @@ public class OrdersGiftsTest extends AppTestCase {
         row(list, 1, 0).performClick();
         Intent toDetails = shadowOf(orders).peekNextStartedActivity();
         DetailsActivity details = next(orders, DetailsActivity.class);
-        waitFor(() -> "可领取".equals(text(details, R.id.tv_receive_gifts)));
+        // the label is hidden, with its layout text, until the answer shows it
+        waitFor(() -> details.findViewById(R.id.tv_receive_gifts).isShown());
+        assertEquals("可领取", text(details, R.id.tv_receive_gifts));
         click(details, R.id.tv_receive_gifts);
         ReceiveGiftsActivity choice = next(details, ReceiveGiftsActivity.class);
         RecyclerView gifts = choice.findViewById(R.id.rv_gifts);
