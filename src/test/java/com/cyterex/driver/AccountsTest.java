@@ -150,13 +150,10 @@ public class AccountsTest extends AppTestCase {
         type(login, R.id.password, "secret1");
         login.findViewById(R.id.login).performClick();
         // The answer waits on the main looper while the user leaves.
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(300);
+        waitForAnswer();
         screen.pause().stop().destroy();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
+        runLateAnswers();
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

@@ -234,19 +234,28 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Opens the screen and destroys it once an answer it asked for waits on the main looper (and a moment more, for
-     * its other answers), then lets the looper run them, as late answers reach a screen the user has left.
+     * Opens the screen and destroys it once an answer it asked for waits on the main looper, then lets the looper
+     * run its answers, as late answers reach a screen the user has left.
      */
     protected static void leaveBeforeAnswer(ActivityController<?> screen) throws InterruptedException {
         screen.create().start().postCreate(null).resume();
+        waitForAnswer();
+        screen.pause().stop().destroy();
+        runLateAnswers();
+    }
+
+    /** Waits, without running it, until an answer waits on the main looper, and a moment more for the others. */
+    protected static void waitForAnswer() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (shadowOf(Looper.getMainLooper()).isIdle()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
         Thread.sleep(300);
-        screen.pause().stop().destroy();
-        // Rx hands a callback's crash to its error handler (on a device, the process dies).
+    }
+
+    /** Runs what waits on the main looper; a crash in an Rx callback fails the test (on a device, the process dies). */
+    protected static void runLateAnswers() {
         AtomicReference<Throwable> crash = new AtomicReference<>();
         RxJavaPlugins.setErrorHandler(crash::set);
         try {

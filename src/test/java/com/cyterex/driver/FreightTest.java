@@ -37,8 +37,6 @@ import com.cyterex.driver.bean.FindListSourceBean;
 import com.cyterex.driver.fragment.TwoFragment;
 import com.cyterex.driver.net.NetWorkManager;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,7 +58,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -354,14 +351,7 @@ public class FreightTest extends AppTestCase {
             answer.run();
         }
         Thread.sleep(300);
-        AtomicReference<Throwable> crash = new AtomicReference<>();
-        RxJavaPlugins.setErrorHandler(crash::set);
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            RxJavaPlugins.setErrorHandler(null);
-        }
-        assertNull("a late answer crashed the left tab", crash.get());
+        runLateAnswers();
     }
 
     @Test
