@@ -276,22 +276,14 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
                                     if (bean.getErrorCode().equals("1")) {
                                         Toast.makeText(FillInTheAddressActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                                     } else {
-                                        llBackToHomepage.setVisibility(View.GONE);
-                                        rlGiftInformation.setVisibility(View.VISIBLE);
-                                        rlAddressInformation.setVisibility(View.VISIBLE);
-                                        rlDefaultAddress.setVisibility(View.VISIBLE);
-                                        save.setVisibility(View.VISIBLE);
+                                        showForm();
                                         Toast.makeText(FillInTheAddressActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    llBackToHomepage.setVisibility(View.GONE);
-                                    rlGiftInformation.setVisibility(View.VISIBLE);
-                                    rlAddressInformation.setVisibility(View.VISIBLE);
-                                    rlDefaultAddress.setVisibility(View.VISIBLE);
-                                    save.setVisibility(View.VISIBLE);
+                                    showForm();
                                     Toast.makeText(FillInTheAddressActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                                 }
 
@@ -322,6 +314,15 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
                 finish();
                 break;
         }
+    }
+
+    /** Shows the claim form again, after a refused or failed request, to be corrected and resent. */
+    private void showForm() {
+        llBackToHomepage.setVisibility(View.GONE);
+        rlGiftInformation.setVisibility(View.VISIBLE);
+        rlAddressInformation.setVisibility(View.VISIBLE);
+        rlDefaultAddress.setVisibility(View.VISIBLE);
+        save.setVisibility(View.VISIBLE);
     }
 
     @Override
