@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bumptech.glide.Glide;
 import com.cyterex.driver.R;
-import com.cyterex.driver.bean.GiftDetailsBean1;
+import com.cyterex.driver.bean.MyGiftDetailsBean;
 import com.cyterex.driver.net.NetWorkManager;
 
 import io.reactivex.Observer;
@@ -52,14 +52,14 @@ public class GiftDetailsActivity extends AppCompatActivity {
         NetWorkManager.getRequest1().giftDetails(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<GiftDetailsBean1>() {
+                .subscribe(new Observer<MyGiftDetailsBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void onNext(GiftDetailsBean1 bean) {
+                    public void onNext(MyGiftDetailsBean bean) {
                         if (bean.getErrorCode().equals("1")) {
                             Log.e("TivGiftImageAG", "onNext: http://www.cargo-portal.example"+bean.getBody().getGiftDetails().getPic());
                             Glide.with(GiftDetailsActivity.this).load("http://www.cargo-portal.example"+bean.getBody().getGiftDetails().getPic()).into(ivGiftImage);

@@ -18,7 +18,7 @@ import com.cyterex.driver.adapter.LabelsAdapter;
 import com.cyterex.driver.adapter.RecyclerShaiXuanAdapter;
 import com.cyterex.driver.app.App;
 import com.cyterex.driver.bean.CitysBean;
-import com.cyterex.driver.util.CitySelectUtils1;
+import com.cyterex.driver.util.ProvinceSelectUtils;
 import com.cyterex.driver.util.StrUtils;
 import com.cyterex.driver.view.WrapContentGridView;
 
@@ -148,7 +148,7 @@ public class ScreenActivity extends AppCompatActivity implements View.OnClickLis
     private void selectProvince() {
         CitysBean citysBean = JSON.parseObject(StrUtils.getJson("addressCityAddAll.json", ScreenActivity.this),
                 CitysBean.class);
-        new CitySelectUtils1(ScreenActivity.this, citysBean).setCityCallBack(new CitySelectUtils1.CityCallBack() {
+        new ProvinceSelectUtils(ScreenActivity.this, citysBean).setCityCallBack(new ProvinceSelectUtils.CityCallBack() {
             @Override
             public void city(String province) {
                 // 全国 means no destination limit, so it clears the picked provinces.

@@ -14,9 +14,9 @@ import com.cyterex.driver.bean.FindOrderListSource;
 import com.cyterex.driver.bean.FindRealNameBean;
 import com.cyterex.driver.bean.FindTravelBean;
 import com.cyterex.driver.bean.FindUserBean;
-import com.cyterex.driver.bean.GiftDetailsBean1;
+import com.cyterex.driver.bean.MyGiftDetailsBean;
 import com.cyterex.driver.bean.GiftIdDetailsBean;
-import com.cyterex.driver.bean.HelpCenterBean1;
+import com.cyterex.driver.bean.HelpCenterBean;
 import com.cyterex.driver.bean.HelpCenterListBean;
 import com.cyterex.driver.bean.IterationBean;
 import com.cyterex.driver.bean.LoginBean;
@@ -81,7 +81,7 @@ public interface ApiService
     //帮助中心详情
     @FormUrlEncoded
     @POST("/api/helpCenter/get")
-    Observable<HelpCenterBean1> helpCenter(@FieldMap Map<String, String> map);
+    Observable<HelpCenterBean> helpCenter(@FieldMap Map<String, String> map);
     
     //设置——意见建议
     @FormUrlEncoded
@@ -215,7 +215,7 @@ public interface ApiService
     //获取礼包详情接口
     @FormUrlEncoded
     @POST("/api/consumePrize/giftDetails")
-    Observable<GiftDetailsBean1> giftDetails(@FieldMap Map<String, String> map);
+    Observable<MyGiftDetailsBean> giftDetails(@FieldMap Map<String, String> map);
     
     
     //查询地址接口--列表

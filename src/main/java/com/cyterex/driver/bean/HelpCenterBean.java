@@ -3,7 +3,7 @@ package com.cyterex.driver.bean;
 /**
  * Answer of the help topic detail query: error code and message only.
  */
-public class HelpCenterBean1 {
+public class HelpCenterBean {
     private String errorCode;
     private String msg;
 

@@ -17,7 +17,7 @@ import java.util.List;
  * Province-only variant of CitySelectUtils. It shows a single-level picker built from the top
  * level of CitysBean and returns only the province name.
  */
-public class CitySelectUtils1 {
+public class ProvinceSelectUtils {
 
     private List<String> options1Items = new ArrayList<>();
     private List<ArrayList<String>> options2Items = new ArrayList<>();
@@ -44,7 +44,7 @@ public class CitySelectUtils1 {
      * Creating the object shows the picker straight away. Only the top-level address of each entry
      * in getCity() is read.
      */
-    public CitySelectUtils1(Context context, CitysBean citysBean) {
+    public ProvinceSelectUtils(Context context, CitysBean citysBean) {
         this.context = context;
         this.citysBean = citysBean;
         for (int i = 0; i < citysBean.getCity().size(); i++) {

@@ -3,7 +3,7 @@ package com.cyterex.driver.bean;
 /**
  * Answer of a received gift's details: the gift and its order.
  */
-public class GiftDetailsBean1 {
+public class MyGiftDetailsBean {
     private String errorCode;
     private String msg;
     private BodyBean body;
