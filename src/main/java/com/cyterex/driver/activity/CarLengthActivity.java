@@ -27,7 +27,7 @@ public class CarLengthActivity extends AppCompatActivity implements View.OnClick
     private ImageView back;
     private Button clear,comfirm;
     private WrapContentGridView gridViewLength;
-    private LabelsAdapter modelAdapter;
+    private LabelsAdapter lengthAdapter;
     private List<String> lengthValue;
     private String vehicleLength;
 
@@ -71,38 +71,38 @@ public class CarLengthActivity extends AppCompatActivity implements View.OnClick
         lengthValue.add("16米");
         lengthValue.add("17.5米");
 
-        modelAdapter = new LabelsAdapter(lengthValue);
-        gridViewLength.setAdapter(modelAdapter);
+        lengthAdapter = new LabelsAdapter(lengthValue);
+        gridViewLength.setAdapter(lengthAdapter);
         gridViewLength.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // Toggles the tapped item first. The checks below then undo or adjust the toggle
                 // when a limit is hit.
-                if (modelAdapter.isItemChecked(i)) {
-                    modelAdapter.setItemChecked(i, false);
+                if (lengthAdapter.isItemChecked(i)) {
+                    lengthAdapter.setItemChecked(i, false);
                 } else {
-                    modelAdapter.setItemChecked(i, true);
+                    lengthAdapter.setItemChecked(i, true);
                 }
 
                 // A third selection is rejected by unchecking it again, which keeps the total at
                 // two. Tapping index 0 instead leaves only index 0 selected.
-                if (modelAdapter.getSelectedItem().length==3) {
+                if (lengthAdapter.getSelectedItem().length==3) {
                     if (i==0){
-                        modelAdapter.setItem(0);
+                        lengthAdapter.setItem(0);
                     }else {
-                        modelAdapter.setItemChecked(i, false);
+                        lengthAdapter.setItemChecked(i, false);
                     }
                 }
 
                 // Choosing "no limit" clears every other choice, and choosing any real length
                 // unchecks "no limit".
                 if (i == 0) {
-                    modelAdapter.setItem(0);
+                    lengthAdapter.setItem(0);
                 } else {
-                    modelAdapter.setItemChecked(0, false);
+                    lengthAdapter.setItemChecked(0, false);
                 }
-                modelAdapter.notifyDataSetChanged();
+                lengthAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -111,13 +111,13 @@ public class CarLengthActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.clear:
-                modelAdapter.setClear();
-                modelAdapter.notifyDataSetChanged();
+                lengthAdapter.setClear();
+                lengthAdapter.notifyDataSetChanged();
                 break;
             case R.id.comfirm:
                 Intent mIntent = new Intent();
                 Bundle mBundle = new Bundle();
-                mBundle.putStringArray("INTENT_CAR_LENGTH", modelAdapter.getSelectedItem());
+                mBundle.putStringArray("INTENT_CAR_LENGTH", lengthAdapter.getSelectedItem());
                 mIntent.putExtras(mBundle);
                 // Result code 2 tells the caller this result carries lengths under
                 // INTENT_CAR_LENGTH. It is set without checking for an empty selection.

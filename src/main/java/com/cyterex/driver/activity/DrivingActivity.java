@@ -45,7 +45,7 @@ public class DrivingActivity extends AppCompatActivity implements View.OnClickLi
         initView();
         // The request is made only once, at creation. Images uploaded on the next screen do not
         // show here until this activity is created again.
-        getfindTravel();
+        getfindDrive();
 
     }
 
@@ -64,7 +64,7 @@ public class DrivingActivity extends AppCompatActivity implements View.OnClickLi
         chage.setOnClickListener(this);
     }
 
-    private void getfindTravel() {
+    private void getfindDrive() {
         // findDrive takes no parameters here, so which record comes back is decided outside this
         // class.
         NetWorkManager.getRequest1().findDrive()

@@ -216,13 +216,13 @@ public class FillInTheAddressActivity extends AppCompatActivity implements View.
                 CitySelectUtils mCitySelectUtils = new CitySelectUtils(this, citysBean);
                 mCitySelectUtils.setCityCallBack(new CitySelectUtils.CityCallBack() {
                     @Override
-                    public void city(String s, String s1, String s2) {
+                    public void city(String province, String city, String district) {
                         // Province, city and district are joined with no separator; a district
                         // of "全部" is left out.
-                        if (s2.equals("全部")) {
-                            edSelectRegion.setText(s + s1);
+                        if (district.equals("全部")) {
+                            edSelectRegion.setText(province + city);
                         } else {
-                            edSelectRegion.setText(s + s1 + s2);
+                            edSelectRegion.setText(province + city + district);
                         }
 
                     }

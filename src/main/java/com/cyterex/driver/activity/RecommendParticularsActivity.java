@@ -142,26 +142,26 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
                             } else {
                                 end = ends[ends.length - 1];
                             }
-                            // The builder named volume holds the vehicle length, the model and the
-                            // weight range. The builder named weight holds the volume range in 方.
-                            // The upper bound of each range is appended only when it is non-empty.
+                            // builder holds the vehicle length, the model and the weight range;
+                            // volume holds the volume range in 方. The upper bound of each range is
+                            // appended only when it is non-empty.
+                            StringBuilder builder = new StringBuilder();
                             StringBuilder volume = new StringBuilder();
-                            StringBuilder weight = new StringBuilder();
-                            volume.append(data.getVehicleLength() + "").append(" ").append(data.getVehicleModel()).append("  ").append(data.getWeightStart()).append("吨");
+                            builder.append(data.getVehicleLength() + "").append(" ").append(data.getVehicleModel()).append("  ").append(data.getWeightStart()).append("吨");
                             if (!StrUtils.isEmpty(data.getWeightEnd())) {
-                                volume.append("-").append(data.getWeightEnd()).append("吨");
+                                builder.append("-").append(data.getWeightEnd()).append("吨");
                             }
-                            weight.append(data.getVolumeStart()).append("方");
+                            volume.append(data.getVolumeStart()).append("方");
                             if (!StrUtils.isEmpty(data.getVolumeEnd())) {
-                                weight.append("-").append(data.getVolumeEnd()).append("方");
+                                volume.append("-").append(data.getVolumeEnd()).append("方");
                             }
-                            String length = "";
+                            String mess = "";
                             // When there is no start volume, the cargo line shows only the vehicle
                             // and weight part and leaves out the volume part.
                             if (StrUtils.isEmpty(data.getVolumeStart())) {
-                                length = volume.toString();
+                                mess = builder.toString();
                             } else {
-                                length = volume.toString() + "  " + weight.toString();
+                                mess = builder.toString() + "  " + volume.toString();
                             }
                             address.setText(start + " → " + end);
                             // The city is everything before the first "市". "深圳市  南山区" gives "深圳".
@@ -175,7 +175,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
                             getAddress(startaddress, startcity);
                             Log.e("ttt", start + ":" + startcitys[0] + "," + end + ":" + endcitys[0]);
                             car.setText(data.getLoadingType() + "," + data.getVehicleLength() + "," + data.getVehicleModel());
-                            cargo.setText(data.getTitle() + "," + length);
+                            cargo.setText(data.getTitle() + "," + mess);
                             // An empty loading description falls back to the full raw start
                             // address. The same rule applies to the unloading side below.
                             if (data.getPretendDescribe().equals("")) {

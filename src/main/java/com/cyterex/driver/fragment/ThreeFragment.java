@@ -64,7 +64,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
     private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Verification states copied from the lookup ("1", "0", "-1" or "-2"); empty until the first
-     * successful response, which tt() treats as verified.
+     * successful response, which showCertificationBadge() treats as verified.
      */
     String jiashi = "";
     String xingshi = "";
@@ -98,7 +98,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
      * The badge reads "未认证" if any of identity, driving or vehicle state is "-2"; every other
      * combination, including empty, reads "已认证". It is always made visible.
      */
-    public void tt() {
+    public void showCertificationBadge() {
         if (shenfen.equals("-2") || jiashi.equals("-2") || xingshi.equals("-2")) {
             yirenzheng.setVisibility(View.VISIBLE);
             yirenzheng.setText("未认证");
@@ -349,12 +349,12 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
                         }
                         // Runs on failure responses too, so the badge is still shown using the
                         // previous or empty states.
-                        tt();
+                        showCertificationBadge();
                     }
 
 
-                    // Errors here are ignored, so if this request fails tt() never runs and the
-                    // badge keeps its layout state.
+                    // Errors here are ignored, so if this request fails showCertificationBadge()
+                    // never runs and the badge keeps its layout state.
                     @Override
                     public void onError(Throwable e) {
 

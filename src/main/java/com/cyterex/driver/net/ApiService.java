@@ -51,7 +51,7 @@ public interface ApiService
     //注册
     @FormUrlEncoded
     @POST("/api/consume/register")
-    Call<ResponseBody> register(@Field("phone") String phone,@Field("code") String code,@Field("password") String password,@Field("invitationCode") String invitationCode,@Field("dowloadSource") String source,@Field("imei") String imei,@Field("mac") String MacId,@Field("oaid") String whoAreYou);
+    Call<ResponseBody> register(@Field("phone") String phone,@Field("code") String code,@Field("password") String password,@Field("invitationCode") String invitationCode,@Field("dowloadSource") String source,@Field("imei") String imei,@Field("mac") String mac,@Field("oaid") String oaid);
     //忘记密码
     @FormUrlEncoded
     @POST("/api/consume/forgetPassword")
