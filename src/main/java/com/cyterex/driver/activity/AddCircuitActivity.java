@@ -19,6 +19,7 @@ import com.cyterex.driver.adapter.AddressAdapter;
 import com.cyterex.driver.bean.CitysBean;
 import com.cyterex.driver.bean.SimpleBean;
 import com.cyterex.driver.net.NetWorkManager;
+import com.cyterex.driver.util.AppConstant;
 import com.cyterex.driver.util.CitySelectUtils;
 import com.cyterex.driver.util.StrUtils;
 import com.google.gson.Gson;
@@ -194,13 +195,13 @@ public class AddCircuitActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.enter2:
                 Intent lengthIntent=new Intent(this,CarLengthActivity.class);
-                // Request code 2 opens the car length picker. Its reply is matched by result code
-                // in onActivityResult.
-                startActivityForResult(lengthIntent,2);
+                // RESULT_CARLENGTH opens the car length picker. Its reply is matched by result
+                // code in onActivityResult.
+                startActivityForResult(lengthIntent,AppConstant.RESULT_CARLENGTH);
                 break;case R.id.enter:
                 Intent modelIntent=new Intent(this,CarModelActivity.class);
-                // Request code 3 opens the car model picker.
-                startActivityForResult(modelIntent,3);
+                // RESULT_CARMODEL opens the car model picker.
+                startActivityForResult(modelIntent,AppConstant.RESULT_CARMODEL);
                 break;
             case R.id.comfirm:
                 getAddLine();
@@ -298,9 +299,9 @@ public class AddCircuitActivity extends AppCompatActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This switches on resultCode, not requestCode, so CarLengthActivity and CarModelActivity
-        // must return 2 and 3 as their result codes for the value to land in the right field.
+        // must return RESULT_CARLENGTH and RESULT_CARMODEL for the value to land in the right field.
         switch (resultCode){
-            case 2:
+            case AppConstant.RESULT_CARLENGTH:
                 if (data != null) {
                     // Arrays.toString joins the picked entries as "[a, b]", and the substring
                     // strips the brackets, so {"4.2米","6.8米"} becomes "4.2米, 6.8米". That
@@ -310,7 +311,7 @@ public class AddCircuitActivity extends AppCompatActivity implements View.OnClic
                     carLengthValue = str.substring(1,str.length()-1);
                 }
                 break;
-            case 3:
+            case AppConstant.RESULT_CARMODEL:
                 if (data != null) {
                     // Same bracket stripping as for car length: {"厢式"} becomes "厢式".
                     String str = Arrays.toString(data.getExtras().getStringArray("INTENT_CAR_MODEL"));//数组转字符串

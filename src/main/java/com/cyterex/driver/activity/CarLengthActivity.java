@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cyterex.driver.R;
 import com.cyterex.driver.adapter.LabelsAdapter;
 import com.cyterex.driver.app.App;
+import com.cyterex.driver.util.AppConstant;
 import com.cyterex.driver.util.SPUtils;
 import com.cyterex.driver.view.WrapContentGridView;
 
@@ -121,7 +122,7 @@ public class CarLengthActivity extends AppCompatActivity implements View.OnClick
                 mIntent.putExtras(mBundle);
                 // Result code 2 tells the caller this result carries lengths under
                 // INTENT_CAR_LENGTH. It is set without checking for an empty selection.
-                setResult(2, mIntent);
+                setResult(AppConstant.RESULT_CARLENGTH, mIntent);
                 finish();
                 break;
             case R.id.back:

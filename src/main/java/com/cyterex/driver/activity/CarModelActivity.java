@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyterex.driver.R;
 import com.cyterex.driver.adapter.LabelsAdapter;
+import com.cyterex.driver.util.AppConstant;
 import com.cyterex.driver.view.WrapContentGridView;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class CarModelActivity extends AppCompatActivity implements View.OnClickL
                 mBundle.putStringArray("INTENT_CAR_MODEL", modelAdapter.getSelectedItem());
                 mIntent.putExtras(mBundle);
                 // Result code 3 tells the caller this result carries types under INTENT_CAR_MODEL.
-                setResult(3, mIntent);
+                setResult(AppConstant.RESULT_CARMODEL, mIntent);
                 finish();
                 break;
             case R.id.back:

@@ -214,7 +214,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
                                 public void onClick(View v) {
                                     getSaveSeeRecord();
                                     Intent phoneIntent = new Intent(
-                                            "android.intent.action.DIAL");
+                                            Intent.ACTION_DIAL);
                                     phoneIntent.setData(Uri.parse("tel:" + value.getBody().getPage().getProvideUserId().getPhone()));
                                     startActivity(phoneIntent);
                                 }
@@ -249,7 +249,7 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
             case R.id.call:
                 getSaveSeeRecord();
                 Intent phoneIntent = new Intent(
-                        "android.intent.action.DIAL");
+                        Intent.ACTION_DIAL);
                 phoneIntent.setData(Uri.parse("tel:10000000000"));
                 startActivity(phoneIntent);
                 break;

@@ -1,5 +1,6 @@
 package com.cyterex.driver.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
         // Every child screen is started with request code 0, and result code 0 equals
         // RESULT_CANCELED, so returning from a screen without an explicit result reloads the
         // profile.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             getData();
         }
     }

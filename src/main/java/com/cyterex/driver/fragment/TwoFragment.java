@@ -1,5 +1,6 @@
 package com.cyterex.driver.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -37,6 +38,7 @@ import com.cyterex.driver.bean.FindListSourceBean;
 import com.cyterex.driver.bean.FindUserBean;
 import com.cyterex.driver.bean.SimpleBean;
 import com.cyterex.driver.net.NetWorkManager;
+import com.cyterex.driver.util.AppConstant;
 import com.cyterex.driver.util.CitySelectUtils;
 import com.cyterex.driver.util.CustomDialog;
 import com.cyterex.driver.util.DensityUtil;
@@ -440,7 +442,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
         map.putAll(app.getShaiXuanMap());
         // Only result code 0 triggers a reload. Other result codes just update the filter map,
         // which is then used by the next request.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             refresh();
             getFindUser();
         }
@@ -654,9 +656,9 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
                 destinationImg.setImageResource(R.mipmap.bottomjt);
                 sortImg.setImageResource(R.mipmap.bottomjt);
                 Intent intent = new Intent(getActivity(), ScreenActivity.class);
-                // The screen page is opened with request code 1. onActivityResult does not check
+                // The screen page is opened with RESULT_SHAIXUAN. onActivityResult does not check
                 // the request code, so only the result code decides whether a reload happens.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, AppConstant.RESULT_SHAIXUAN);
                 break;
             case R.id.full_image:
                 full.setVisibility(View.GONE);
@@ -678,7 +680,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
         ImageView capacitysort_img = inflate.findViewById(R.id.capacitysort_img);
         ImageView timesort_img = inflate.findViewById(R.id.timesort_img);
         popupWindow = new PopupWindow(inflate, LinearLayout.LayoutParams.MATCH_PARENT,
-                                      DensityUtil.dip2px(requireActivity(), 123.0F));
+                                      DensityUtil.dip2px(requireActivity(), 123));
         popupWindow.setFocusable(true);
         ColorDrawable drawable = new ColorDrawable(Color.parseColor("#333333"));
         popupWindow.setBackgroundDrawable(drawable);
