@@ -40,7 +40,6 @@ public class MyGifAdapter extends RecyclerView.Adapter<MyGifAdapter.MyViewHolder
         // carry its own leading slash.
         Glide.with(context).load("http://www.cargo-portal.example" + list.get(position).getPic()).into(holder.ivGiftImage);
         holder.tvGiftName.setText(list.get(position).getPrize());
-        list.get(position).getId();
         // Only "1" shows as not shipped, and any other value shows as shipped. getShippingStatus
         // must not return null, because equals is called on it.
         if (list.get(position).getShippingStatus().equals("1")) {

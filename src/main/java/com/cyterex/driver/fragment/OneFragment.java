@@ -85,8 +85,7 @@ public class OneFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_one, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_one, container, false);
     }
 
     @Override

@@ -33,7 +33,6 @@ import com.cyterex.driver.util.SPUtils;
 import com.cyterex.driver.util.StrUtils;
 import com.cyterex.driver.view.AvatarImageView;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -166,10 +165,8 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
 
     private void getFindUser() {
 
-        Observable<FindUserBean> observable;
-        observable = NetWorkManager.getRequest1().findUser();
-
-        observable.subscribeOn(Schedulers.io())
+        NetWorkManager.getRequest1().findUser()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FindUserBean>() {
                     @Override
@@ -186,7 +183,7 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
                         // instead.
                         if (findUserBean.getErrorCode().equals("1")) {
                             status = findUserBean.getBody().getIsRealName();
-                            ((App) (requireActivity().getApplication())).saveFindUserBean(findUserBean);
+                            ((App) requireActivity().getApplication()).saveFindUserBean(findUserBean);
                             // The real nickname is shown only when identity is verified ("1");
                             // otherwise a generic driver label is used.
                             if (findUserBean.getBody().getIsRealName().equals("1")) {
@@ -282,9 +279,8 @@ public class ThreeFragment extends Fragment implements View.OnClickListener {
         }
     }
     private void getFindUserInfo() {
-        Observable<FindUserBean> observable;
-        observable = NetWorkManager.getRequest1().findUser();
-        observable.subscribeOn(Schedulers.io())
+        NetWorkManager.getRequest1().findUser()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FindUserBean>() {
                     @Override

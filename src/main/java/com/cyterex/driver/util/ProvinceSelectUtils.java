@@ -49,8 +49,6 @@ public class ProvinceSelectUtils {
         this.citysBean = citysBean;
         for (int i = 0; i < citysBean.getCity().size(); i++) {
             options1Items.add(citysBean.getCity().get(i).getAddress());
-            ArrayList<String> DistrictList = new ArrayList<>();
-            ArrayList<ArrayList<String>> Dis = new ArrayList<>();
         }
         OptionsPickerView pvOptions = new OptionsPickerBuilder(context, onOptionsSelectListener)
                 //选项切换
