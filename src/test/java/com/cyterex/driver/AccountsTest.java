@@ -265,5 +265,4 @@ public class AccountsTest extends AppTestCase {
     private static Fragment tab(MainActivity main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
-
-    /** The next started activity, which must be of the given class (Robolectric keeps two lists). */}
+}

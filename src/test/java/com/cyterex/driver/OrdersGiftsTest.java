@@ -59,7 +59,7 @@ import java.util.Map;
 
 import stub.server.FreightServer;
 
-/** Issue 7: orders, the gift campaign and claiming a gift, my gifts, delivery addresses, feedback, help center. */
+/** Orders, the gift campaign and claiming a gift, my gifts, delivery addresses, feedback, help center. */
 public class OrdersGiftsTest extends AppTestCase {
 
     private static final String ORDERS_PHONE = "13800000001";
@@ -79,8 +79,8 @@ public class OrdersGiftsTest extends AppTestCase {
     }
 
     /**
-     * The own stand-in is left running: shut down, it would break the home tab's WebSocket, whose
-     * reconnect starts the same Thread twice (OneFragment.reConnectWebSocket) and kills the JVM.
+     * The own stand-in is left running: closing it would set off the open home tabs' one-shot WebSocket
+     * reconnect.
      */
     @After
     public void backToSharedServer() {
@@ -96,7 +96,6 @@ public class OrdersGiftsTest extends AppTestCase {
         return main;
     }
 
-    /** Starts the screen the given one started last, checking which it is. */
     /** The row at position, once the list holds count rows. */
     private static View row(RecyclerView list, int count, int position) {
         waitFor(() -> list.getAdapter().getItemCount() == count);

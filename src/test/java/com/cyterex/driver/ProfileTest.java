@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * J18–J22 and J25 from the Me tab: profile, avatar, ID card, driving and vehicle licence. Glide really decodes
+ * The Me tab: profile, avatar, ID card, driving and vehicle licence. Glide really decodes
  * under Robolectric; the test only listens to it (the upload screens show no sign that a picked picture is
  * encoded) and serves the image hosts the viewers name from the files the stand-in stored.
  */

@@ -104,8 +104,8 @@ public class CarActivity extends AppCompatActivity implements View.OnClickListen
                 // demands slots 3 and 4.
                 if ((!base64Map1.isEmpty() && !base64Map2.isEmpty()) ||
                         (!base64Map1.isEmpty() && !base64Map2.isEmpty() && !base64Map3.isEmpty() && !base64Map4.isEmpty())){
-                    // All four photos are required before any upload starts, so the three-image
-                    // branch in uploadFile2 is never reached from here.
+                    // All four photos are required before any upload starts, so the two-image
+                    // branch in uploadFile2 (getCommit1) is never reached from here.
                     if (!base64Map3.isEmpty() && !base64Map4.isEmpty()){
                         loading.show();
                         // Uploads run strictly one after another, so the order of URLs in

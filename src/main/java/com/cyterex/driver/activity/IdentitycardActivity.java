@@ -104,8 +104,9 @@ public class IdentitycardActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.commit:
                 loading.show();
-                // The dialog is shown before the chain starts; every failure branch below
-                // dismisses it, and so does the final save response.
+                // The dialog is shown before the chain starts; every failure branch below but
+                // getCommit's guard for fewer than two URLs dismisses it, and so does the final
+                // save response.
                 uploadFile1();
 
                 break;
@@ -192,7 +193,8 @@ public class IdentitycardActivity extends AppCompatActivity implements View.OnCl
     /*上传1*/
     private void uploadFile1() {
 
-        // If no front image was encoded yet, get returns null and that null is sent as base64File.
+        // If no front image was encoded yet, get returns null; Retrofit refuses a null field, so
+        // nothing is sent and the request ends in onError.
         // Cleared each attempt so a retry does not keep URLs from the earlier attempt.
         imgUrlList.clear();
         Map<String, String> map = new HashMap<>();

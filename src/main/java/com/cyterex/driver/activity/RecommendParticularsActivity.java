@@ -266,8 +266,8 @@ public class RecommendParticularsActivity extends AppCompatActivity implements V
             case R.id.img_full:
                 img_full.setVisibility(View.GONE);
                 break;
-            // The endpoints are parsed back out of the text shown in address, which line 150 sets
-            // as "start → end". The split relies on that single arrow, so this branch does nothing
+            // The endpoints are parsed back out of the text shown in address, which getFindConsume
+            // sets as "start → end". The split relies on that single arrow, so this branch does nothing
             // until the detail response has filled it. All spaces are removed before the values are
             // passed on.
             case R.id.location:

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-//上传行驶证
+//上传驾驶证
 public class UploadDrivingActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * Latest picker result for each slot; request code 1 is the front image and 2 the second
@@ -96,8 +96,8 @@ public class UploadDrivingActivity extends AppCompatActivity implements View.OnC
                 selectorImg(2);
                 break;
             case R.id.commit:
-                // The dialog must be dismissed on every exit path of the upload chain, including
-                // the early return for missing images.
+                // The upload chain dismisses the dialog on every exit path except getCommit's
+                // early return for missing images.
                 loading.show();
                 uploadFile1();
                 break;

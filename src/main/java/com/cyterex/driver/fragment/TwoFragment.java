@@ -477,8 +477,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onNext(FindListSourceBean findListSourceBean) {
-                        // The latest response is kept on the fragment so other code can read the
-                        // most recent page result after this callback returns.
+                        // The latest response is kept on the fragment.
                         TwoFragment.this.findListSourceBean = findListSourceBean;
                         if (findListSourceBean.getErrorCode().equals("1")) {
                             // A null list is treated as no more data: paging stops, the refresh

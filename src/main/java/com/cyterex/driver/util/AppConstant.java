@@ -6,9 +6,8 @@ package com.cyterex.driver.util;
 public class AppConstant {
     public static final String TAG = "日常打log";
     /**
-     * Each key is matched by its string value, not by the constant name, so renaming a constant is
-     * harmless but changing a value makes it a different key. KEY_ISREALNAME, for example, has the
-     * value "KEY_ISREALNAMEMG".
+     * Keys are matched by their string values; KEY_ISREALNAME, for example, has the value
+     * "KEY_ISREALNAMEMG".
      */
     public static final String
             BASE_URl = "http://www.cargo-service.example/",
